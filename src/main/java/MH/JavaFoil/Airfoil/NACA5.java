@@ -1,0 +1,108 @@
+package MH.JavaFoil.Airfoil;
+
+import MH.JavaFoil.GlobalSettings;
+
+import java.text.NumberFormat;
+import java.util.Vector;
+
+/*
+ *** Naca5 Airfoils ***************************************************
+ *	5-digit code: 
+ *		L	Camber (Cl*20/3)
+ *		PQ	Location max. Camber
+ *		RR	Thickness
+ *	e.g.:	NACA 23012
+ */
+
+public class NACA5 extends AirfoilShape
+{
+	/**
+	 * Empty airfoil sample without geometric data
+	 */
+	public NACA5()
+	{
+		m_TypeName = GlobalSettings.getLocalString("P_NACA_5");
+		m_Comment =  GlobalSettings.getLocalString("C_NACA5");
+		m_parameters = null;
+	}
+
+	/**
+	 * A new NACA5 airfoil
+	 * @param PointCount    Number of points
+	 * @param Thickness     Thickness in absolute terms (i.e. 0.21=21%)
+	 * @param ClDesign      for example 0.3
+	 * @param CamberLocation for example 0.15
+	 */
+	public NACA5( int PointCount, double Thickness, double ClDesign, double CamberLocation )
+	{
+		this();
+		PointCount = PointCount / 2 + 1 + PointCount / 2;
+		allocatePoints( PointCount );
+		int nSteps = (PointCount-1)/2;
+
+		// p	=	location of max.camber (m/c)
+		CamberLocation = Math.max(0.0001,CamberLocation);
+		CamberLocation = Math.min(0.9999,CamberLocation);
+		// k1	=	factor for the mean line
+		double dk =  ClDesign/0.3*(-0.9430052615368 + 0.0860627450303 * Math.pow(CamberLocation,-2.7857211718898));
+		// m	=	transcendental parameter
+		double dm = Math.pow(CamberLocation,3)/0.3+0.7*Math.pow(CamberLocation,2) + 1.196666667*CamberLocation - 0.004;
+
+		double dX,dYt,dYc,dSt,dSn,dCs;
+		double dPhi;
+		for ( int nCount = 0; nCount < (PointCount+1)/2; nCount++)
+		{
+			dPhi	=	nCount*Math.PI/nSteps;
+
+			dX			= 	0.5*(1.0+Math.cos(dPhi));		// cosine spacing along x-axis
+
+			if(dX<dm)
+				{
+					dYc	=	dk*(dX*(dX*dX-3.0*dm*dX+dm*dm*(3.0-dm)))/6.0;
+					dSt	=	dk*(3.0*dX*dX-6.0*dm*dX+dm*dm*(3.0-dm))/6.0;
+				}
+			else
+				{
+					dYc	=	dk*dm*dm*dm*(1.0-dX)/6.0;
+					dSt	=	-dk*dm*dm*dm/6.0;
+				}
+						
+			dYt = Thickness*(0.2969*Math.sqrt(dX) - 0.126*dX - 0.3516*dX*dX + 0.2843*Math.pow(dX,3) - 0.1015*Math.pow(dX,4))/0.2;
+
+			dSn  =	dSt/Math.sqrt(1.0+dSt*dSt);
+			dCs  =	1.0/Math.sqrt(1.0+dSt*dSt);
+	
+			m_X[nCount]					=	dX - dYt*dSn;	// upper side
+			m_X[PointCount-1-nCount]	=	dX + dYt*dSn;	// lower side
+
+			m_Y[nCount]					=	dYc + dYt*dCs;
+			m_Y[PointCount-1-nCount]	=	dYc - dYt*dCs;
+		}
+		makeName( Thickness, ClDesign, CamberLocation );
+	}
+
+	private void makeName( double Thickness, double ClDesign, double CamberLocation )
+	{
+		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
+		theFormat.setGroupingUsed(false);
+		String m_sCl = theFormat.format((int)(20*ClDesign/3));
+		String m_sCamberLocation =theFormat.format((int)(20*CamberLocation))+"0";
+		String m_sThickness = theFormat.format((int)(100*Thickness)); 
+		if(Thickness<0.1) m_sThickness = "0"+m_sThickness;
+		m_sName = "NACA "+ m_sCl + m_sCamberLocation + m_sThickness;
+	}
+
+	@Override
+	public Vector<AirfoilParameter> getParameters()
+	{
+		if(m_parameters==null)
+		{
+			m_parameters = new Vector<AirfoilParameter>(); 
+			addParameter( new DoubleParameter( GlobalSettings.getLocalString("THK"), "%", 10.0, 1.0, 99.0, 0.5 ) );
+			addParameter( new DoubleParameter( GlobalSettings.getLocalString("CLDES"), "-", 0.50, 0., 2.0, 0.05 ) );
+			addParameter( new DoubleParameter( GlobalSettings.getLocalString("XCAM"), "%", 40.0, 1.0, 99.0, 1.0 ) );
+		}
+		return m_parameters;
+	}
+	
+}
