@@ -691,7 +691,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 			double dHeightToSpan = theFormat.parse(sHeightToSpan).doubleValue();
 			// pivot point as fraction of chord:
 			DoublePoint ptPivot = new DoublePoint(0.01 * theFormat.parse(sPivotX).doubleValue(), 0.01 * theFormat.parse(sPivotY).doubleValue());
-			double sweepAngle = Math.toDegrees(theFormat.parse(sSweepAngle).doubleValue());
+			double sweepAngle = Math.toRadians(theFormat.parse(sSweepAngle).doubleValue());
 
 			if (dChord < 0.000001)
 			{
@@ -1525,10 +1525,11 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 						GlobalSettings.sArgSeparator).concat(GlobalSettings.doubleStringToScript(theText[IDX_ANGLE_FIRST].getText())).concat(
 						GlobalSettings.sArgSeparator).concat(GlobalSettings.doubleStringToScript(theText[IDX_ANGLE_LAST].getText())).concat(
 						GlobalSettings.sArgSeparator).concat(GlobalSettings.doubleStringToScript(theText[IDX_ANGLE_DELTA].getText())).concat(
+						GlobalSettings.sArgSeparator).concat(GlobalSettings.doubleStringToScript(theText[IDX_CHORD].getText())).concat(
 						GlobalSettings.sArgSeparator).concat(GlobalSettings.doubleStringToScript(theText[IDX_TU].getText())).concat(
 						GlobalSettings.sArgSeparator).concat(GlobalSettings.doubleStringToScript(theText[IDX_TL].getText())).concat(
 						GlobalSettings.sArgSeparator).concat(Integer.toString(theRoughness.getSelectedIndex())).concat(GlobalSettings.sArgSeparator)
-						.concat((theNewPlotCB.getState() ? "1" : "0")).concat(GlobalSettings.sArgSeparator).concat(theText[IDX_CHORD].getText()));
+						.concat((theNewPlotCB.getState() ? "1" : "0")));
 			}
 		}
 	}
@@ -1567,7 +1568,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 		}
 
 		// update the title
-		super.setCaption(GlobalSettings.getLocalString("POLARTITLE"));
+		super.setCaption(GlobalSettings.getLocalString("AIRCRAFTTITLE"));
 
 		// re-label components by their names
 		GlobalSettings.setGUILocale(this);

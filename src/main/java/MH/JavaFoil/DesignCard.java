@@ -230,8 +230,8 @@ public class DesignCard extends LayoutPanel
         nRow++;
         
         // === line 7 ===
-        theLabelTmp = new Label(GlobalSettings.getLocalString("REM2"));
-        theLabelTmp.setName("REM2");
+        theLabelTmp = new Label(GlobalSettings.getLocalString("REM6"));
+        theLabelTmp.setName("REM6");
         super.addConstrained(theLabelTmp, 0, nRow, 8);
         nRow++;
         
@@ -400,7 +400,7 @@ public class DesignCard extends LayoutPanel
     /** Prepare design parameters before first step. */
     private boolean InitializeDesign(boolean bGroundEffect, String targetAlfa) {
         boolean bSuccess=false;
-        double dTargetAlfa=0;
+        dTargetAlfa=0;
         try {
            NumberFormat theFormat;
            theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
@@ -560,7 +560,7 @@ public class DesignCard extends LayoutPanel
             // ==== Draw Cp distribution ====
             // =========================================================================
             double dAlfa = theDesigner.getAlfa();
-            PanelAnalysis theAnalysis = new PanelAnalysis(theAirfoil);
+            PanelAnalysis theAnalysis = new PanelAnalysis(new AirfoilGeometry(theAirfoil));
             try {
                theAnalysis.setMach(theParent.getMach());
                theAnalysis.setSweepAngle(theParent.getSweepAngle());
@@ -1162,7 +1162,7 @@ public class DesignCard extends LayoutPanel
             out.println("</target>");
 
             out.close();
-            theParent.addScript(this, "SaveTarget", sFilePath);
+            theParent.addScript(this, "SaveTarget", "\"" + GlobalSettings.javaScriptifyPath(sFilePath) + "\"");
             bReturn=true;
         } // end try ()
         catch (IOException theIOException) {
@@ -1211,7 +1211,7 @@ public class DesignCard extends LayoutPanel
                     } // end if
                 } // end if();
                 in.close();
-                theParent.addScript(this, "LoadTarget", sFilePath);
+                theParent.addScript(this, "LoadTarget", "\"" + GlobalSettings.javaScriptifyPath(sFilePath) + "\"");
             } //end try
             catch (IOException theIOException) {
                 MessageBox mb = new MessageBox(new Frame(),

@@ -413,8 +413,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
             boolean bTimed = sTimedStreamlines.equals("1");
             boolean bHigherAccuracy = sPredictorCorrector.equals("1");
             boolean bNormalVectors = sCpVectors.equals("1");
-            double xTU=theFormat.parse(sTransUpper).doubleValue();
-            double xTL=theFormat.parse(sTransLower).doubleValue();
+            double xTU=0.01*theFormat.parse(sTransUpper).doubleValue();
+            double xTL=0.01*theFormat.parse(sTransLower).doubleValue();
             DoublePoint ptCenterOfRotation = new DoublePoint(
                     theFormat.parse(sRotationCenterX).doubleValue(),
                     theFormat.parse(sRotationCenterY).doubleValue());
@@ -1495,7 +1495,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 OptionsCard.addDefaultOptions(theParent);
                 theParent.addScript(this,
                         "Analyze",
-                            theText[0].getText() +
+                            GlobalSettings.doubleStringToScript(theText[0].getText()) +
                             GlobalSettings.sArgSeparator +
                             theViewSizeChoice.getSelectedItem().replace('%',' ').trim() +
                             GlobalSettings.sArgSeparator +

@@ -1568,7 +1568,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
     	           fileExt = fileExt.substring(i);
     	           if (actionFileCompare(filePath,fileExt))
                    {
-    	       			theParent.addScript(this,"Compare","\""+filePath.replaceAll("\\\\\\\\","/")+"\""+GlobalSettings.sArgSeparator+fileExt);
+    	       			theParent.addScript(this,"Compare","\""+filePath.replaceAll("\\\\\\\\","/")+"\""+GlobalSettings.sArgSeparator+"\""+fileExt+"\"");
                    }
                }
 	        }

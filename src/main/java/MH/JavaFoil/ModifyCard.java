@@ -744,7 +744,7 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
                 //---- Preserve current airfoil
                 PushToUndoList(theAirfoil);
                 for(int i = 0;i < nElements.length;i++){
-                    DoublePoint Pivot = new DoublePoint(PivotX,PivotY);
+                    DoublePoint Pivot = new DoublePoint(0.01 * PivotX, 0.01 * PivotY);
                     theAirfoil.Element[nElements[i]].FlipY(Pivot);
                     //--- Airfoil has been changed successfully
                     bReturn = true;
@@ -1572,10 +1572,10 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 		int[] nElements = this.getSelectedElements();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < nElements.length; i++){
-			sb.append(GlobalSettings.sPathSeparator);
+			sb.append(",");
 			sb.append(Integer.toString(nElements[i]+1));
 		}
-		return sb.toString().substring(1);
+		return "[" + sb.toString().substring(1) + "]";
 	}
 
 	/**
