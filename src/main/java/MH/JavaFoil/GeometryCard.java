@@ -808,6 +808,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 	public void onLocaleChanged()
 	{
 		String sCoordinates = theCoordinates.getText();
+		String sName = theText[IDX_AIRFOILNAME].getText();
 		for(int i=0; i<(IDX_PARAM0+3); i++)
 		{
 			if(i!=IDX_REM)
@@ -822,6 +823,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 		super.setCaption(GlobalSettings.getLocalString("GEOMTITLE"));
 		GlobalSettings.setGUILocale(this);
 		FillComboBox();
+		theText[IDX_AIRFOILNAME].setText(sName);
 		theCoordinates.setText(GlobalSettings.CheckDecimalCharacter(sCoordinates,true));
 		RefreshFromCoordinates();
 		validate();

@@ -364,7 +364,7 @@ public class AirfoilElement
 		double fOld = extreme(dStation, dCamb, true).dY;
 		for (int i = 0; i < PointCount; i++)
 		{
-			double dAdd = Math.abs(fOld) < 1.0e-9 ? 4.0 * f * dXi[i] * (1.0 - dXi[i])
+			double dAdd = Math.abs(fOld) < 5.0e-4 ? 4.0 * f * dXi[i] * (1.0 - dXi[i])
 					: interpolate(dStation, dCamb, 0, dStation.length - 1, dXi[i]) * (f / fOld - 1.0);
 			Points[i] = toGlobal(dXi[i], dEta[i] + dAdd);
 		}
@@ -475,12 +475,15 @@ public class AirfoilElement
 		dChord = dChord > 0.0 ? dChord : 1.0;
 		dXi = new double[n];
 		dEta = new double[n];
+		double[] dRoot = new double[n];
 		for (int i = 0; i < n; i++)
 		{
 			dx = Points[i].dX - dLEX;
 			dy = Points[i].dY - dLEY;
 			dXi[i] = (dx * dCos + dy * dSin) / dChord;
 			dEta[i] = (dy * dCos - dx * dSin) / dChord;
+			// the round nose is nearly linear in sqrt(x)
+			dRoot[i] = Math.sqrt(Math.max(dXi[i], 0.0));
 		}
 		dStation = new double[iLE + 1];
 		dCamb = new double[iLE + 1];
@@ -488,7 +491,7 @@ public class AirfoilElement
 		for (int k = 0; k <= iLE; k++)
 		{
 			int i = iLE - k;
-			double yl = interpolate(dXi, dEta, iLE, n - 1, dXi[i]);
+			double yl = interpolate(dRoot, dEta, iLE, n - 1, dRoot[i]);
 			dStation[k] = dXi[i];
 			dCamb[k] = 0.5 * (dEta[i] + yl);
 			dThick[k] = dEta[i] - yl;

@@ -47,6 +47,7 @@ public class Newman extends AirfoilShape
 			m_Y[nCount]             = dY;
 			m_Y[PointCount - 1- nCount]= -dY;
 		}
+		makeName(Thickness);
 	}
 	
 	private void makeName(double Thickness)
