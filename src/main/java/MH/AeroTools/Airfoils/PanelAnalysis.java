@@ -9,9 +9,10 @@ import java.util.Locale;
  * through the midpoint of every panel is zero, and each element has a Kutta condition (equal
  * speeds at its two trailing edge points). A blunt trailing edge is closed by a panel with constant
  * source and vortex strengths that let the flow leave along the bisector at the trailing edge
- * speed (as in XFOIL); at a sharp trailing edge the flow condition of the last panel is replaced
- * by equal extrapolations of the speed on both sides. One LU factorisation per geometry (and set
- * of active elements) gives unit solutions for the onset flows (1,0), (0,1) and a unit rotation;
+ * speed (as in XFOIL); at a sharp trailing edge the two last panels get equal flow instead of
+ * zero flow each, and the freed equation asks for equal extrapolations of the speed on both
+ * sides. One LU factorisation per geometry (and set of active elements) gives unit solutions
+ * for the onset flows (1,0), (0,1) and a unit rotation;
  * every angle of attack is their superposition. calculateForces(int[]) solves for the listed
  * elements only; the others are left out of the flow.
  * <p>
@@ -699,8 +700,18 @@ public class PanelAnalysis
 			if (bActive[e] && bSharp[e] && nCount[e] >= 5)
 			{
 				// at a sharp trailing edge the flow conditions of both last panels nearly coincide:
-				// replace the lower one by equal extrapolations of the speed to the trailing edge
+				// ask for equal flow through both (alike for both sides; zero flow follows from the
+				// others, as a vortex sheet passes no net flow) and add equal extrapolations of the
+				// speed to the trailing edge
 				int r = nUnknown[nLast - 1], u = nUnknown[nStart[e]];
+				for (int j = 0; j < n; j++)
+				{
+					dLU[u][j] -= dLU[r][j];
+				}
+				for (int k = 0; k < 3; k++)
+				{
+					dRHS[k][u] -= dRHS[k][r];
+				}
 				Arrays.fill(dLU[r], 0.0);
 				dRHS[0][r] = dRHS[1][r] = dRHS[2][r] = 0.0;
 				dLU[r][u] = 2.0;

@@ -8,8 +8,11 @@ import java.util.Locale;
 
 import org.junit.Test;
 
+import MH.JavaFoil.Airfoil.NACA4;
+
 /**
- * Rules of the panel method with known answers (NACA 4-digit airfoils made by formula).
+ * Rules of the panel method with known answers (NACA 4-digit airfoils made by formula or by the
+ * shape class of the Geometry card).
  */
 public class PanelAnalysisTest
 {
@@ -36,25 +39,46 @@ public class PanelAnalysisTest
 		return theAirfoil;
 	}
 
+	/** NACA 0012 as the Geometry card makes it, with its small trailing edge gap or closed */
+	private static AirfoilGeometry cardNaca0012(int nCount, boolean bClosed)
+	{
+		NACA4 theShape = new NACA4(nCount, 0.12, 0.3, 0.0, 0.4);
+		if (bClosed)
+		{
+			theShape.closeShape();
+		}
+		AirfoilGeometry theAirfoil = new AirfoilGeometry();
+		theAirfoil.setPoints(theShape.getPointCount(), theShape.getX(), theShape.getY());
+		return theAirfoil;
+	}
+
 	@Test
 	public void symmetricAirfoilAtZeroAngle() throws GroundEffectException
 	{
-		AirfoilGeometry theAirfoil = naca(0.0, 0.4, 0.12, 101, 0.0);
-		PanelAnalysis theAnalysis = new PanelAnalysis(theAirfoil);
-		theAnalysis.calculateForces(0.0);
-		assertEquals(0.0, theAnalysis.Cl, 1e-9);
-		assertEquals(0.0, theAnalysis.Cm, 1e-9);
-		for (int i = 0; i < 50; i++)
+		for (int nCount : new int[] { 61, 201 })
 		{
-			assertEquals(theAnalysis.getCp(0, i), theAnalysis.getCp(0, 100 - i), 1e-9);
+			for (boolean bClosed : new boolean[] { false, true })
+			{
+				String sCase = nCount + (bClosed ? " points, closed" : " points, open");
+				AirfoilGeometry theAirfoil = cardNaca0012(nCount, bClosed);
+				PanelAnalysis theAnalysis = new PanelAnalysis(theAirfoil);
+				theAnalysis.calculateForces(0.0);
+				assertEquals(sCase, 0.0, theAnalysis.Cl, 1e-6);
+				assertEquals(sCase, 0.0, theAnalysis.Cm, 1e-6);
+				// mirror image speeds, stagnation at the nose
+				for (int i = 0; i < nCount; i++)
+				{
+					assertEquals(sCase, -theAnalysis.getVelocity(0, nCount - 1 - i), theAnalysis.getVelocity(0, i), 1e-6);
+				}
+				assertEquals(sCase, 1.0, theAnalysis.getCp(0, nCount / 2), 1e-9);
+				// suction peak of the NACA 0012 near 11 % chord
+				assertEquals(sCase, -0.41, theAnalysis.CpMin(0.0), 0.02);
+				// the field just outside the surface moves at the surface speed
+				DoublePoint pt = theAirfoil.Element[0].Points[nCount / 4];
+				DoublePoint v = theAnalysis.getVelocity(new DoublePoint(pt.dX, pt.dY + 1e-3));
+				assertEquals(sCase, theAnalysis.getVelocity(0, nCount / 4), v.getLength(), 0.01);
+			}
 		}
-		assertEquals(1.0, theAnalysis.getCp(0, 50), 1e-9);
-		// suction peak of the NACA 0012 near 11 % chord
-		assertEquals(-0.41, theAnalysis.CpMin(0.0), 0.02);
-		// the field just outside the surface moves at the surface speed
-		DoublePoint pt = theAirfoil.Element[0].Points[25];
-		DoublePoint v = theAnalysis.getVelocity(new DoublePoint(pt.dX, pt.dY + 1e-3));
-		assertEquals(theAnalysis.getVelocity(0, 25), v.getLength(), 0.01);
 	}
 
 	@Test
