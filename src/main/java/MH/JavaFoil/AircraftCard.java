@@ -1824,7 +1824,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 				sb.append("ReynoldsNumber=0" + GlobalSettings.sLineTerminator);
 				sb.append("MachNumber=0" + GlobalSettings.sLineTerminator);
 				sb.append("NumberPoints=" + (theTable[i].getRowCount() - 2) + GlobalSettings.sLineTerminator);
-				sb.append("Values=Alpha  Re  Cl  Cd  Cm  xtu  xtl  xsu  xsl AC CP" + GlobalSettings.sLineTerminator);
+				sb.append("Values=Alpha  Re  Cl  Cd  Cm  xtu  xtl  xsu  xsl" + GlobalSettings.sLineTerminator);
 				for (int j = 2; j < theTable[i].getRowCount(); j++)
 				{
 					sb.append("Value");
@@ -1840,8 +1840,8 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 					{
 						sb.append(e.nextElement().toString());
 						++k;
-						if (k >= 8)
-							break; // ignore more than 8 columns
+						if (k >= 9)
+							break; // ignore more than 9 columns
 						sb.append(" ");
 					}
 					sb.append(GlobalSettings.sLineTerminator);

@@ -905,6 +905,8 @@ public class VelocityCard extends LayoutPanel implements
 			double dAlfa_First  = Math.toRadians(theFormat.parse(this.theText[0].getText()).doubleValue());
 			double dAlfa_Last   = Math.toRadians(theFormat.parse(this.theText[1].getText()).doubleValue());
 			double dAlfa_Step   = Math.toRadians(theFormat.parse(this.theText[2].getText()).doubleValue());
+			if(dAlfa_First > dAlfa_Last){double d = dAlfa_First; dAlfa_First = dAlfa_Last; dAlfa_Last = d;}
+			dAlfa_Step = Math.abs(dAlfa_Step) > 0.000001 ? Math.abs(dAlfa_Step) : Math.max(dAlfa_Last - dAlfa_First, 0.001);
 			double dMachNumber = theFormat.parse(this.theParent.getMachText()).doubleValue();
 			double sweepAngle	 = Math.toRadians(theFormat.parse(this.theParent.getSweepAngleText()).doubleValue());
 			boolean bGroundEffect = this.theParent.getGroundEffectText().equals("1");
@@ -1115,6 +1117,8 @@ public class VelocityCard extends LayoutPanel implements
 			double dAlfa_First  = Math.toRadians(theFormat.parse(this.theText[0].getText()).doubleValue());
 			double dAlfa_Last   = Math.toRadians(theFormat.parse(this.theText[1].getText()).doubleValue());
 			double dAlfa_Step   = Math.toRadians(theFormat.parse(this.theText[2].getText()).doubleValue());
+			if(dAlfa_First > dAlfa_Last){double d = dAlfa_First; dAlfa_First = dAlfa_Last; dAlfa_Last = d;}
+			dAlfa_Step = Math.abs(dAlfa_Step) > 0.000001 ? Math.abs(dAlfa_Step) : Math.max(dAlfa_Last - dAlfa_First, 0.001);
 			double dMachNumber = theFormat.parse(this.theParent.getMachText()).doubleValue();
 			double sweepAngle	 = Math.toRadians(theFormat.parse(this.theParent.getSweepAngleText()).doubleValue());
 

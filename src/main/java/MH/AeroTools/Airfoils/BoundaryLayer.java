@@ -13,7 +13,9 @@ package MH.AeroTools.Airfoils;
  * (delta_2 = 0.29234/sqrt(Re dV/ds), H32 = 1.62). Laminar flow uses the Drela-Giles closure written
  * in H32; turbulent flow uses Eppler's H12(H32), the Ludwieg-Tillmann skin friction and the
  * dissipation CD = 0.0056 Re_delta2^(-1/6). Laminar separation (H32 &lt;= 1.515) causes transition,
- * turbulent separation occurs at H32 &lt;= 1.46; behind it the shape factor is frozen and Cf = 0.
+ * turbulent separation occurs at H32 &lt;= 1.46; behind it the shape factor is frozen and Cf = 0. In the last
+ * 1 % of a side's length H32 is only held at 1.46: that is where the inviscid speed falls towards the trailing
+ * edge, which the real flow does not feel.
  * The drag of each side follows from the trailing edge state by Squire and Young.
  * <p>
  * Roughness r (0, 2, 4, 6 for smooth, painted fabric, NACA standard roughness, bugs and dirt)
@@ -64,6 +66,7 @@ public class BoundaryLayer
 	private double	dNCrit;
 	private double	dTurbFactor;
 	private double	dXT;
+	private double	dSEnd;
 	private int		nSide;
 
 	// state of the side being marched
@@ -194,6 +197,11 @@ public class BoundaryLayer
 		bSeparation = false;
 
 		double s = s0;
+		dSEnd = s0;
+		for (int i = nFirst; i != nLast; i += nStep)
+		{
+			dSEnd += Math.hypot(X[i + nStep] - X[i], Y[i + nStep] - Y[i]);
+		}
 		if (xT < 1.0 && X[nFirst] >= xT)
 		{
 			record(Transition[nSide], X[nFirst], Y[nFirst], V[nFirst]);
@@ -279,36 +287,36 @@ public class BoundaryLayer
 
 	/**
 	 * Integrates from t0 to t1 (fractions of the panel) by Heun steps; returns early where the mode changes.
+	 * The step follows the local speed, so that a panel starting near the stagnation point is resolved.
 	 * @return the panel fraction reached
 	 */
 	private double advance(double[] X, double[] Y, int i, int j, double t0, double t1, double ds, double s,
 	                       double V0, double V1, double dVds)
 	{
-		if (t1 <= t0)
-		{
-			return t0;
-		}
-		double dV = V0 + t0 * (V1 - V0);
-		double H = shape12();
-		double h = 0.05 * dV / (Math.abs(dVds) * (2.0 + H) + 1.0e-12);
-		int nMin = 1;
-		if (nMode == LAMINAR)
-		{
-			h = Math.min(h, 0.2 * dRe * dV * dTheta * dTheta);
-			nMin = 4;
-		}
-		else if (nMode == TURBULENT)
-		{
-			double dCf2 = 0.5 * dTurbFactor * cfTurbulent(H, dRe * dV * dTheta);
-			h = Math.min(h, 0.05 * dTheta / Math.max(dCf2, 1.0e-6));
-		}
-		int nSteps = (int)Math.min(1000.0, Math.max(nMin, Math.ceil((t1 - t0) * ds / h)));
-		double dt = (t1 - t0) / nSteps;
 		double t = t0;
-		for (int k = 0; k < nSteps; k++)
+		double dtMax = (t1 - t0) / (nMode == LAMINAR ? 4 : 1);
+		while (t < t1)
 		{
 			double Va = V0 + t * (V1 - V0);
-			double Vb = V0 + (t + dt) * (V1 - V0);
+			double H = shape12();
+			double h = 0.05 * Va / (Math.abs(dVds) * (2.0 + H) + 1.0e-12);
+			if (nMode == LAMINAR)
+			{
+				h = Math.min(h, 0.2 * dRe * Va * dTheta * dTheta);
+			}
+			else if (nMode == TURBULENT)
+			{
+				double dCf2 = 0.5 * dTurbFactor * cfTurbulent(H, dRe * Va * dTheta);
+				h = Math.min(h, 0.05 * dTheta / Math.max(dCf2, 1.0e-6));
+			}
+			double dt = Math.min(dtMax, Math.max(h / ds, 1.0e-6 * (t1 - t0)));
+			double tNext = t + dt;
+			if (tNext >= t1 - 0.01 * dt || tNext <= t)
+			{
+				tNext = t1;
+			}
+			dt = tNext - t;
+			double Vb = V0 + tNext * (V1 - V0);
 			double h1 = dt * ds;
 			double dThetaStart = dTheta;
 			double dH32Start = dH32;
@@ -325,7 +333,7 @@ public class BoundaryLayer
 			rates(Vb, dVds);
 			dTheta = Math.max(dThetaStart + 0.5 * h1 * (k1T + dDTheta), 0.1 * dThetaStart);
 			dH32 = dH32Start + 0.5 * h1 * (k1H + dDH32);
-			t += dt;
+			t = tNext;
 			double dS = s + t * ds;
 			double x = X[i] + t * (X[j] - X[i]);
 			double y = Y[i] + t * (Y[j] - Y[i]);
@@ -361,10 +369,11 @@ public class BoundaryLayer
 			}
 			else if (nMode == TURBULENT)
 			{
-				dH32 = Math.min(dH32, 1.9);
-				if (dH32 <= H32_TURBSEP)
+				dH32 = Math.min(Math.max(dH32, H32_TURBSEP), 1.9);
+				// the steep inviscid pressure rise at the trailing edge (Kutta condition) does not reach
+				// the real flow: a separation in the last 1 % of the side's length does not count
+				if (dH32 <= H32_TURBSEP && dS <= 0.99 * dSEnd)
 				{
-					dH32 = H32_TURBSEP;
 					nMode = SEPARATED;
 					record(Separation[nSide], x, y, Vb);
 					bSeparation = true;

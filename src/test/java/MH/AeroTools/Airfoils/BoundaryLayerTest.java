@@ -120,11 +120,42 @@ public class BoundaryLayerTest
 		assertTrue(xLam > 0.2 && xLam < 0.3);
 		assertEquals(4e4 / (1e6 * 0.96), xBubble - xLam, 0.005);
 
+		// the steep fall of the inviscid speed in the last 1 % (Kutta condition) does not separate
+		plate(1.0);
+		V[0] = V[N - 1] = 0.75;
+		V[1] = V[N - 2] = 0.9;
+		bl = analyse(1, 1e6, 0.0, 0.05);
+		assertEquals(2, bl.BLMode[0]);
+		assertEquals(X[0], bl.Separation[0].dX, 1e-12);
+
 		// the reused object forgets the separation
 		plate(1.0);
 		bl.Analysis(X, Y, V, N, 1e5, 0.0, 1.0, 1.0);
 		assertEquals(X[0], bl.Separation[0].dX, 1e-12);
 		assertEquals(1, bl.BLMode[0]);
+	}
+
+	@Test
+	public void smallSpeedAtTheStagnationPointChangesNothing()
+	{
+		// 12 % ellipse, 61 points, surface speed of the ellipse on the front half, constant behind
+		int m = 30, n = 2 * m + 1;
+		double[] x = new double[n], y = new double[n], v = new double[n];
+		for (int i = 0; i < n; i++)
+		{
+			double dS = Math.sin(Math.PI * i / m), dC = Math.cos(Math.PI * i / m);
+			x[i] = 0.5 * (1.0 + dC);
+			y[i] = 0.06 * dS;
+			v[i] = 1.12 * (x[i] < 0.5 ? Math.abs(dS) / Math.hypot(dS, 0.12 * dC) : 1.0);
+		}
+		BoundaryLayer bl = new BoundaryLayer();
+		bl.Analysis(x, y, v, n, 3e6, 0.0, 1.0, 1.0);
+		double xT = bl.Transition[0].dX, dCd = bl.DragCoefficient[0];
+		// a panel method gives about 0.0066 instead of 0 there at 0 deg: the upper side starts on that point
+		v[m] = 0.0066;
+		bl.Analysis(x, y, v, n, 3e6, 0.0, 1.0, 1.0);
+		assertEquals(xT, bl.Transition[0].dX, 0.01);
+		assertEquals(dCd, bl.DragCoefficient[0], 0.01 * dCd);
 	}
 
 	@Test
