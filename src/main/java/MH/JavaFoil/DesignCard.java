@@ -1216,7 +1216,7 @@ public class DesignCard extends LayoutPanel
             catch (IOException theIOException) {
                 MessageBox mb = new MessageBox(new Frame(),
                    GlobalSettings.getLocalString("ERR_CAPTION"),
-                   GlobalSettings.getLocalString("ERR_WRITE"), false);
+                   GlobalSettings.getLocalString("ERR_READ"), false);
                 mb.setVisible(true);
             } // end catch()...
         } // end if
