@@ -247,7 +247,8 @@ public class XYCanvas extends Canvas
 	/**
 	 * Sets the ticks and title of an axis.
 	 * @param cAxis    'x' or 'y'
-	 * @param dMajor   spacing of the labelled ticks and grid lines
+	 * @param dMajor   spacing of the major ticks; labels and grid lines go at every k-th of them,
+	 *                 k the smallest of 1, 2, 5, 10, 20, ... for which the labels do not overlap
 	 * @param dMinor   spacing of the small ticks
 	 * @param nDigits  fraction digits of the tick labels
 	 * @param sTitle   the axis title
@@ -475,17 +476,26 @@ public class XYCanvas extends Canvas
 		int x1 = (int)(dLeft + dWidth), y1 = (int)(dTop + dHeight);
 		Shape theClip = g.getClip();
 		g.clipRect(x0, y0, x1 - x0 + 1, y1 - y0 + 1);
+		FontMetrics fm = g.getFontMetrics();
+		NumberFormat xFormat = tickFormat(xAxis), yFormat = tickFormat(yAxis);
+		int nWidest = 0;
+		for (double d : xAxis.ticks(xAxis.dMajor))
+		{
+			nWidest = Math.max(nWidest, textWidth(g, xFormat.format(d + 0.0)));
+		}
+		double dXLabel = labelStep(xAxis, dWidth, nWidest + fm.stringWidth("0"));
+		double dYLabel = labelStep(yAxis, dHeight, fm.getHeight());
 		g.setColor(new Color(210, 210, 210));
 		if (xAxis.bGrid)
 		{
-			for (double d : xAxis.ticks(xAxis.dMajor))
+			for (double d : xAxis.ticks(dXLabel))
 			{
 				g.drawLine(toX(d), y0, toX(d), y1);
 			}
 		}
 		if (yAxis.bGrid)
 		{
-			for (double d : yAxis.ticks(yAxis.dMajor))
+			for (double d : yAxis.ticks(dYLabel))
 			{
 				g.drawLine(x0, toY(d), x1, toY(d));
 			}
@@ -529,11 +539,8 @@ public class XYCanvas extends Canvas
 			drawLegend(g, curves, x1, y0);
 		}
 		g.setClip(theClip);
-		FontMetrics fm = g.getFontMetrics();
 		g.setColor(Color.black);
 		drawText(g, sCaption, r.x + r.width / 2, r.y + fm.getAscent() + 2, 1);
-		NumberFormat theFormat = NumberFormat.getNumberInstance(MHPackageGlobals.getLocale());
-		theFormat.setGroupingUsed(false);
 		if (xAxis.bVisible)
 		{
 			g.drawLine(x0, y1, x1, y1);
@@ -541,12 +548,13 @@ public class XYCanvas extends Canvas
 			{
 				g.drawLine(toX(d), y1, toX(d), y1 + 2);
 			}
-			theFormat.setMinimumFractionDigits(xAxis.nDigits);
-			theFormat.setMaximumFractionDigits(xAxis.nDigits);
 			for (double d : xAxis.ticks(xAxis.dMajor))
 			{
 				g.drawLine(toX(d), y1, toX(d), y1 + 4);
-				drawText(g, theFormat.format(d + 0.0), toX(d), y1 + 5 + fm.getAscent(), 1);
+			}
+			for (double d : xAxis.ticks(dXLabel))
+			{
+				drawText(g, xFormat.format(d + 0.0), toX(d), y1 + 5 + fm.getAscent(), 1);
 			}
 			drawText(g, xAxis.sTitle, (x0 + x1) / 2, y1 + 5 + fm.getAscent() + fm.getHeight(), 1);
 		}
@@ -557,12 +565,13 @@ public class XYCanvas extends Canvas
 			{
 				g.drawLine(x0 - 2, toY(d), x0, toY(d));
 			}
-			theFormat.setMinimumFractionDigits(yAxis.nDigits);
-			theFormat.setMaximumFractionDigits(yAxis.nDigits);
 			for (double d : yAxis.ticks(yAxis.dMajor))
 			{
 				g.drawLine(x0 - 4, toY(d), x0, toY(d));
-				drawText(g, theFormat.format(d + 0.0), x0 - 6, toY(d) + fm.getAscent() / 2 - 1, 2);
+			}
+			for (double d : yAxis.ticks(dYLabel))
+			{
+				drawText(g, yFormat.format(d + 0.0), x0 - 6, toY(d) + fm.getAscent() / 2 - 1, 2);
 			}
 			drawText(g, yAxis.sTitle, x0, y0 - 4, 0);
 		}
@@ -702,6 +711,34 @@ public class XYCanvas extends Canvas
 				}
 			}
 		}
+	}
+
+	/** @return the number format of the tick labels of an axis */
+	private static NumberFormat tickFormat(Axis a)
+	{
+		NumberFormat theFormat = NumberFormat.getNumberInstance(MHPackageGlobals.getLocale());
+		theFormat.setGroupingUsed(false);
+		theFormat.setMinimumFractionDigits(a.nDigits);
+		theFormat.setMaximumFractionDigits(a.nDigits);
+		return theFormat;
+	}
+
+	/**
+	 * @param a        the axis
+	 * @param dPixels  its length in pixels
+	 * @param dNeed    the room one label needs along the axis in pixels
+	 * @return the spacing of the labelled ticks and grid lines: k times the major spacing, k the smallest
+	 *         of 1, 2, 5, 10, 20, 50, ... (up to 1000) for which the labels do not overlap
+	 */
+	private static double labelStep(Axis a, double dPixels, double dNeed)
+	{
+		double dSpacing = Math.abs(a.dMajor / (a.dMax - a.dMin)) * dPixels;
+		int k = 1;
+		for (int i = 0; k * dSpacing < dNeed && k < 1000; i++)
+		{
+			k = i % 3 == 1 ? 5 * k / 2 : 2 * k;
+		}
+		return k * a.dMajor;
 	}
 
 	private Axis axis(char cAxis)

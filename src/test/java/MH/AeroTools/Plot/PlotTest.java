@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -18,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * The rules the plot jobs rest on: image export, iso-lines, colour maps, DXF files and point dragging.
+ * The rules the plot jobs rest on: image export, readable axes, iso-lines, colour maps, DXF files and point dragging.
  */
 public class PlotTest
 {
@@ -58,6 +62,52 @@ public class PlotTest
 			assertTrue(sFormat, centre.getRed() > 200 && centre.getGreen() < 60);
 			assertTrue(sFormat, outside.getGreen() > 200);
 		}
+	}
+
+	/** Polar plots: on dense axes (Cd 0..0.28 by 0.01 on 480 px, Cl by 0.05) the drawn tick labels keep apart. */
+	@Test
+	public void tickLabelsDoNotOverlap()
+	{
+		XYCanvas c = new XYCanvas();
+		c.setInsets(0.1, 0.1, 0.1, 0.1);
+		c.setScale(0.0, 0.28, -0.5, 1.5);
+		c.setAxis('x', 0.01, 0.005, 3, "C\\_d");
+		c.setAxis('y', 0.05, 0.01, 2, "C\\_l");
+		c.setAxisVisible('x', true);
+		c.setAxisVisible('y', true);
+		BufferedImage img = new BufferedImage(480, 400, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		FontMetrics fm = g.getFontMetrics();
+		c.RenderImage(g, new Rectangle(0, 0, 480, 400), true);
+		// the x labels lie below the ticks of the axis at y=360, the y labels left of x=42
+		assertApart(img.getSubimage(0, 365, 480, fm.getAscent()), true, fm.stringWidth("0.280"));
+		assertApart(img.getSubimage(0, 0, 40, 360), false, fm.getAscent());
+	}
+
+	/** Asserts that the ink along x (or y) of an image forms 3 or more groups 6 px or more apart, none longer than nMax. */
+	private static void assertApart(BufferedImage img, boolean bAlongX, int nMax)
+	{
+		int nGroups = 0, nStart = 0, nLast = -100;
+		for (int i = 0; i < (bAlongX ? img.getWidth() : img.getHeight()); i++)
+		{
+			boolean bInk = false;
+			for (int j = 0; j < (bAlongX ? img.getHeight() : img.getWidth()); j++)
+			{
+				bInk |= (img.getRGB(bAlongX ? i : j, bAlongX ? j : i) & 0xff) < 128;
+			}
+			if (bInk)
+			{
+				if (i - nLast > 5)
+				{
+					nGroups++;
+					nStart = i;
+				}
+				nLast = i;
+				assertTrue("label at " + nStart + " runs into the next one", nLast - nStart < nMax);
+			}
+		}
+		assertTrue(nGroups >= 3);
 	}
 
 	/** Iso Cp lines: a linear field gives one straight edge-to-edge line, a radial field one closed loop. */
