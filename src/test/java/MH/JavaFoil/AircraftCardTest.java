@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import MH.AeroTools.Util.MessageBox;
 import MH.AeroTools.Util.ScrolledTable;
 
 import java.awt.Color;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -201,9 +199,7 @@ public class AircraftCardTest
 	public void rejectsTooManyWingLoadings()
 	{
 		assertFalse(theAircraft.Analyze(10.0, 300.0, 10.0, 0.0, 1.0, 1.0, 1.0, 100.0, 100.0, 0, 0));
-		Window[] theBoxes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox && w.isVisible()).toArray(Window[]::new);
-		assertTrue(theBoxes.length > 0);
-		Arrays.stream(theBoxes).forEach(Window::dispose);
+		assertTrue(TheApp.closeMessages(""));
 		assertEquals("20 100 20", theAircraft.theText[AircraftCard.IDX_WL_FIRST].getText() + " "
 				+ theAircraft.theText[AircraftCard.IDX_WL_LAST].getText() + " " + theAircraft.theText[AircraftCard.IDX_WL_DELTA].getText());
 	}

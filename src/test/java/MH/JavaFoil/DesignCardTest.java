@@ -13,12 +13,9 @@ import MH.AeroTools.Airfoils.MachCorrector;
 import MH.AeroTools.Airfoils.PanelAnalysis;
 import MH.AeroTools.Plot.XYCanvas;
 import MH.AeroTools.Plot.XYCanvasEvent;
-import MH.AeroTools.Util.MessageBox;
 
-import java.awt.Container;
 import java.awt.Label;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
@@ -222,7 +219,7 @@ public class DesignCardTest
 		dCp = theDesign.m_TargetCp.clone();
 		theFrame.theDesignText.setText(theFrame.theDesignText.getText() + "0.5\t0.1" + GlobalSettings.sLineTerminator);
 		update(theFrame);
-		assertTrue(closeMessages(GlobalSettings.getLocalString("ERR_READ")));
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_READ")));
 		assertArrayEquals(dCp, theDesign.m_TargetCp, 1e-12);
 		theFrame.windowClosing(null);
 		assertNull(theDesign.theDesignDetailsFrame);
@@ -269,7 +266,7 @@ public class DesignCardTest
 		createNaca00(12.0, 81);
 		assertFalse(theDesign.LoadTarget(theFile.getPath()));
 		assertFalse(theDesign.LoadTarget(new File(theFolder.getRoot(), "missing.xml").getPath()));
-		assertTrue(closeMessages(GlobalSettings.getLocalString("ERR_READ")));
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_READ")));
 	}
 
 	private void createNaca00(double dThickness, int nPoints)
@@ -345,24 +342,4 @@ public class DesignCardTest
 		return Double.parseDouble(sLine.trim().split("\t")[nColumn]);
 	}
 
-	/** Closes all message boxes. @return true if one showed the first line of the text */
-	private static boolean closeMessages(String sText)
-	{
-		boolean bFound = false;
-		for (Window w : Window.getWindows())
-		{
-			if (w instanceof MessageBox && w.isVisible())
-			{
-				bFound |= shows(w, sText.split("\n")[0]);
-				w.dispose();
-			}
-		}
-		return bFound;
-	}
-
-	private static boolean shows(Container c, String sText)
-	{
-		return Arrays.stream(c.getComponents()).anyMatch(x -> (x instanceof Label && ((Label)x).getText().contains(sText))
-				|| (x instanceof Container && shows((Container)x, sText)));
-	}
 }

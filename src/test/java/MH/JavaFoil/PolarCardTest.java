@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import MH.AeroTools.Util.MessageBox;
 import MH.AeroTools.Util.ScrolledTable;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Label;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -209,7 +206,7 @@ public class PolarCardTest
 		assertArrayEquals(new double[] { 90.0, 0.0, 1.25, -0.35 }, theAfl.get(180 + 3 + 90 - 9), 1e-5);
 
 		assertFalse(thePolar.Save(new File(theFolder.getRoot(), "missing/polar.txt").getPath()));
-		assertTrue(closeMessages(GlobalSettings.getLocalString("ERR_WRITE")));
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_WRITE")));
 	}
 
 	/** PO4, PO5: each plot as an image showing both polars' curves; the text to the clipboard. */
@@ -252,16 +249,16 @@ public class PolarCardTest
 	public void rejectsTooManyCasesAndMissingAirfoil()
 	{
 		assertFalse(thePolar.Analyze(1e5, 2e5, 1e5, 0.0, 401.0, 0.5, 100.0, 100.0, 0, 0));
-		assertTrue(closeMessages(GlobalSettings.getLocalString("ERR_ALFAS")));
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_ALFAS")));
 		assertEquals("0 10 1", thePolar.theText[PolarCard.IDX_ANGLE_FIRST].getText() + " "
 				+ thePolar.theText[PolarCard.IDX_ANGLE_LAST].getText() + " " + thePolar.theText[PolarCard.IDX_ANGLE_DELTA].getText());
 		assertFalse(thePolar.Analyze(1e5, 3e6, 1e5, 0.0, 1.0, 1.0, 100.0, 100.0, 0, 0));
-		assertTrue(closeMessages(GlobalSettings.getLocalString("ERR_RENOS")));
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_RENOS")));
 		assertEquals("500000", thePolar.theText[PolarCard.IDX_RE_LAST].getText());
 		theApp.theGeometryCard.Clear();
 		theApp.theGeometryCard.Update();
 		assertFalse(thePolar.Analyze(1e6, 1e6, 0.0, 0.0, 1.0, 1.0, 100.0, 100.0, 0, 0));
-		assertTrue(closeMessages(GlobalSettings.getLocalString("ERR_NOFOIL")));
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_NOFOIL")));
 	}
 
 	/** @return the numbers of the table rows below the two caption rows */
@@ -300,24 +297,4 @@ public class PolarCardTest
 		return Arrays.stream(theImage.getRGB(0, 0, w, theImage.getHeight(), null, 0, w)).anyMatch(n -> (n & 0xffffff) == (c.getRGB() & 0xffffff));
 	}
 
-	/** Closes all message boxes. @return true if one showed the first line of the text */
-	private static boolean closeMessages(String sText)
-	{
-		boolean bFound = false;
-		for (Window w : Window.getWindows())
-		{
-			if (w instanceof MessageBox && w.isVisible())
-			{
-				bFound |= shows(w, sText.split("\n")[0]);
-				w.dispose();
-			}
-		}
-		return bFound;
-	}
-
-	private static boolean shows(Container c, String sText)
-	{
-		return Arrays.stream(c.getComponents()).anyMatch(x -> (x instanceof Label && ((Label)x).getText().contains(sText))
-				|| (x instanceof Container && shows((Container)x, sText)));
-	}
 }

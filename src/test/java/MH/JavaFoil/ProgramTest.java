@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import MH.AeroTools.Util.LayoutPanel;
-import MH.AeroTools.Util.MessageBox;
 import MH.MHPackageGlobals;
 
 import java.awt.Checkbox;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayOutputStream;
@@ -116,16 +114,7 @@ public class ProgramTest
 	{
 		JavaFoil app = startWith("Script=/no/such/file.jfscript", "Country=USA");
 		assertEquals(0, app.sScript.length());
-		boolean bShown = false;
-		for (Window w : Window.getWindows())
-		{
-			if (w instanceof MessageBox && w.isVisible())
-			{
-				bShown = true;
-				w.dispose();
-			}
-		}
-		assertTrue(bShown);
+		assertTrue(TheApp.closeMessages(""));
 	}
 
 	// --- P4-P8: the start parameters (ScreenCharset as a system property)

@@ -1,7 +1,12 @@
 package MH.JavaFoil;
 
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.Window;
+import java.util.Arrays;
+
+import MH.AeroTools.Util.MessageBox;
 
 /**
  * Test helper: one JavaFoil, built as main builds it (the frame is not shown) with the
@@ -30,5 +35,33 @@ final class TheApp
 			theApp.start();
 		}
 		return theApp;
+	}
+
+	/**
+	 * Closes all message boxes.
+	 * @param sText  the text looked for, "" for any
+	 * @return true if one showed the first line of the text
+	 */
+	static boolean closeMessages(String sText)
+	{
+		boolean bFound = false;
+		for (Window w : Window.getWindows())
+		{
+			if (w instanceof MessageBox && w.isVisible())
+			{
+				bFound |= shows(w, sText.split("\n")[0]);
+				w.dispose();
+			}
+		}
+		return bFound;
+	}
+
+	/**
+	 * @return true if a label in c or below it contains the text
+	 */
+	private static boolean shows(Container c, String sText)
+	{
+		return Arrays.stream(c.getComponents()).anyMatch(x -> (x instanceof Label && ((Label)x).getText().contains(sText))
+				|| (x instanceof Container && shows((Container)x, sText)));
 	}
 }
