@@ -326,6 +326,8 @@ public class GlobalSettings
 	public static void setGUILocale(Container root)
 	{
 		relabel(root, getBundle());
+		// the new texts may need other sizes
+		root.validate();
 	}
 
 	/**

@@ -306,7 +306,7 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 
 	    //---- Add remark
 	    theLabelTmp = new Label(GlobalSettings.getLocalString("REM2"));
-	    theLabelTmp.setName(":REM2");
+	    theLabelTmp.setName("REM2");
 	    addConstrained(theLabelTmp,0,nRow,8);
 	    nRow++;
 
