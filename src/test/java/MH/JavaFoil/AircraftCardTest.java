@@ -45,18 +45,9 @@ public class AircraftCardTest
 	@Before
 	public void setUp()
 	{
-		theApp = TheApp.get();
+		theApp = TheApp.freeFlow();
 		theAircraft = theApp.theAircraftCard;
-		OptionsCard theOptions = theApp.theOptionsCard;
-		theOptions.Country(0);
-		theOptions.MachNumber(0.0);
-		theOptions.SweepAngle(0.0);
-		theOptions.AspectRatio(0);
-		theOptions.GroundEffect(0);
-		theOptions.Density(1.221);
-		theOptions.StallModel(0);
-		theOptions.TransitionModel(1);
-		theApp.theModifyCard.SetPivot(25.0, 0.0);
+		theApp.theOptionsCard.Density(1.221);
 		assertTrue(theApp.theGeometryCard.CreateAirfoil(0, 61, 12.0, 30.0, 2.0, 40.0, 0.0, 0.0, 1));
 	}
 

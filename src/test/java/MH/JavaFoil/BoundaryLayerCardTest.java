@@ -43,14 +43,8 @@ public class BoundaryLayerCardTest
 	@Before
 	public void setUp()
 	{
-		theApp = TheApp.get();
+		theApp = TheApp.freeFlow();
 		theCard = theApp.theBLCard;
-		theApp.theOptionsCard.MachNumber(0.0);
-		theApp.theOptionsCard.SweepAngle(0.0);
-		theApp.theOptionsCard.AspectRatio(0);
-		theApp.theOptionsCard.GroundEffect(0);
-		theApp.theOptionsCard.TransitionModel(1);
-		theApp.theModifyCard.SetPivot(25.0, 0.0);
 		theCard.theNewPlotCB.setState(false);
 		assertTrue(theApp.theGeometryCard.CreateAirfoil(0, 61, 12.0, 30.0, 0.0, 40.0, 0.0, 0.0, 1));
 	}

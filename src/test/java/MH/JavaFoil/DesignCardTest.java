@@ -52,13 +52,8 @@ public class DesignCardTest
 	@Before
 	public void setUp()
 	{
-		theApp = TheApp.get();
+		theApp = TheApp.freeFlow();
 		theDesign = theApp.theDesignCard;
-		OptionsCard theOptions = theApp.theOptionsCard;
-		theOptions.Country(0);
-		theOptions.MachNumber(0.0);
-		theOptions.SweepAngle(0.0);
-		theOptions.GroundEffect(0);
 		createNaca00(12.0, 61);
 	}
 

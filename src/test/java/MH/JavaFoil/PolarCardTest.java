@@ -50,17 +50,8 @@ public class PolarCardTest
 	@Before
 	public void setUp()
 	{
-		theApp = TheApp.get();
+		theApp = TheApp.freeFlow();
 		thePolar = theApp.thePolarCard;
-		OptionsCard theOptions = theApp.theOptionsCard;
-		theOptions.Country(0);
-		theOptions.MachNumber(0.0);
-		theOptions.SweepAngle(0.0);
-		theOptions.AspectRatio(0);
-		theOptions.GroundEffect(0);
-		theOptions.StallModel(0);
-		theOptions.TransitionModel(1);
-		theApp.theModifyCard.SetPivot(25.0, 0.0);
 		assertTrue(theApp.theGeometryCard.CreateAirfoil(0, 61, 12.0, 30.0, 2.0, 40.0, 0.0, 0.0, 1));
 	}
 

@@ -38,6 +38,26 @@ final class TheApp
 	}
 
 	/**
+	 * Sets the options of free two-dimensional flow at Mach 0, without sweep, with the
+	 * Calcfoil stall and Eppler transition models and the moment pivot at 25 %.
+	 * @return the application
+	 */
+	static JavaFoil freeFlow()
+	{
+		JavaFoil theApp = get();
+		OptionsCard theOptions = theApp.theOptionsCard;
+		theOptions.Country(0);
+		theOptions.MachNumber(0.0);
+		theOptions.SweepAngle(0.0);
+		theOptions.AspectRatio(0);
+		theOptions.GroundEffect(0);
+		theOptions.StallModel(0);
+		theOptions.TransitionModel(1);
+		theApp.theModifyCard.SetPivot(25.0, 0.0);
+		return theApp;
+	}
+
+	/**
 	 * Closes all message boxes.
 	 * @param sText  the text looked for, "" for any
 	 * @return true if one showed the first line of the text
