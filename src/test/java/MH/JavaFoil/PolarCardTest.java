@@ -55,7 +55,7 @@ public class PolarCardTest
 		assertTrue(theApp.theGeometryCard.CreateAirfoil(0, 61, 12.0, 30.0, 2.0, 40.0, 0.0, 0.0, 1));
 	}
 
-	/** PO1: one polar per Re; lift rises with alpha, drag is sane and falls as Re rises. */
+	/** PO1: one polar per Re; lift rises with alpha, drag is sane, falls as Re rises and does not grow with the points. */
 	@Test
 	public void analyzesPolarsOverReynoldsNumbersAndAngles()
 	{
@@ -82,6 +82,16 @@ public class PolarCardTest
 		// a forced transition upstream raises the drag
 		assertTrue(thePolar.Analyze(1e6, 1e6, 0.0, 0.0, 0.0, 1.0, 5.0, 5.0, 0, 0));
 		assertTrue(rows(thePolar.theTable[0])[0][2] > 1.2 * d[0][2]);
+		// NACA 0012 at Re 1e6: near the measured Cd, and not rising with the number of points
+		double[] dCd = new double[2];
+		for (int k = 0; k < 2; k++)
+		{
+			assertTrue(theApp.theGeometryCard.CreateAirfoil(0, 41 + 160 * k, 12.0, 30.0, 0.0, 40.0, 0.0, 0.0, 1));
+			assertTrue(thePolar.Analyze(1e6, 1e6, 0.0, 0.0, 0.0, 1.0, 100.0, 100.0, 0, 0));
+			dCd[k] = rows(thePolar.theTable[0])[0][2];
+			assertTrue("Cd " + dCd[k], dCd[k] > 0.005 && dCd[k] < 0.007);
+		}
+		assertEquals(dCd[0], dCd[1], 0.05 * dCd[0]);
 	}
 
 	/** PO1/PO2: the stall models only matter once the flow separates, and then lower Cl. */
