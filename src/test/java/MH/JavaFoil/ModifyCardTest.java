@@ -62,11 +62,14 @@ public class ModifyCardTest
 	@Test
 	public void camberIsRemovedAndAddedAsAParabola()
 	{
-		for (double dCamber : new double[] {2.0, 0.0})
+		// NACA 4412 at 61 and 121 points, NACA 0012
+		for (int[] nCase : new int[][] {{4, 61}, {4, 121}, {0, 61}})
 		{
-			theApp.theGeometryCard.CreateAirfoil(0, 61, 12.0, 30.0, dCamber, 40.0, 0.0, 0.0, 1);
+			theApp.theGeometryCard.CreateAirfoil(0, nCase[1], 12.0, 30.0, nCase[0], 40.0, 0.0, 0.0, 1);
+			double dThickness = first().ptThickness.dY;
 			assertTrue(theCard.Camber(0.0));
 			assertEquals(0.0, first().ptCamber.dY, 5e-4);
+			assertEquals(dThickness, first().ptThickness.dY, 5e-4);
 			assertTrue(theCard.Camber(3.0));
 			assertEquals(0.03, first().ptCamber.dY, 1e-4);
 			assertEquals(0.5, first().ptCamber.dX, 0.01);

@@ -362,11 +362,20 @@ public class AirfoilElement
 	{
 		frame();
 		double fOld = extreme(dStation, dCamb, true).dY;
+		double[] dAdd = new double[PointCount];
+		double[] dRoot = new double[PointCount];
 		for (int i = 0; i < PointCount; i++)
 		{
-			double dAdd = Math.abs(fOld) < 5.0e-4 ? 4.0 * f * dXi[i] * (1.0 - dXi[i])
-					: interpolate(dStation, dCamb, 0, dStation.length - 1, dXi[i]) * (f / fOld - 1.0);
-			Points[i] = toGlobal(dXi[i], dEta[i] + dAdd);
+			double c = (i <= iLE) ? dCamb[iLE - i] : interpolate(dStation, dCamb, 0, dStation.length - 1, dXi[i]);
+			dAdd[i] = Math.abs(fOld) < 5.0e-4 ? 4.0 * f * dXi[i] * (1.0 - dXi[i]) : c * (f / fOld - 1.0);
+			dRoot[i] = Math.sqrt(Math.max(dXi[i], 0.0));
+		}
+		for (int i = 0; i < PointCount; i++)
+		{
+			// the upper side also takes what the lower side's interpolation (see frame) misses at its
+			// stations, so that the camber changes there exactly, also at the strongly curved nose
+			double d = (i < iLE) ? 2.0 * dAdd[i] - interpolate(dRoot, dAdd, iLE, PointCount - 1, dRoot[i]) : dAdd[i];
+			Points[i] = toGlobal(dXi[i], dEta[i] + d);
 		}
 		update();
 	}
