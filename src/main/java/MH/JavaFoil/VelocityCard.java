@@ -1173,9 +1173,9 @@ public class VelocityCard extends LayoutPanel implements
 				 sb.append(GlobalSettings.sLineTerminator);
 
 				 sb.append(" <value>");
-				 if(this.theVelocityCB.getState())
+				 if(this.m_PlotType == PLOT_VELOCITY)
 					sb.append("velocity ratio");
-				else if(this.theMachCB.getState())
+				else if(this.m_PlotType == PLOT_MACH)
 					sb.append("mach number");
 				 else 
 					sb.append("pressure coefficient");
@@ -1212,9 +1212,9 @@ public class VelocityCard extends LayoutPanel implements
 							int nElement = nSelectedElements[i];
 							for(int nIndex = 0; nIndex < theAirfoil.Element[nElement].PointCount; nIndex ++)
 								{
-								if(this.theVelocityCB.getState())
+								if(this.m_PlotType == PLOT_VELOCITY)
 									Velo[nCase][nPoint] = theAnalysis.getVelocity(nElement,nIndex);
-								else if(this.theMachCB.getState())
+								else if(this.m_PlotType == PLOT_MACH)
 									Velo[nCase][nPoint] = theAnalysis.getMach(nElement,nIndex);
 								else 
 									Velo[nCase][nPoint] = theAnalysis.getCp(nElement,nIndex);
@@ -1285,7 +1285,7 @@ public class VelocityCard extends LayoutPanel implements
 						for(int nIndex = 0; nIndex < theAirfoil.Element[nElement].PointCount; nIndex ++)
 							{
 							sb.append("    <value>");
-							if(this.theVelocityCB.getState())
+							if(this.m_PlotType == PLOT_VELOCITY)
 								sb.append(theFormat.format(Math.abs(Velo[nCase][nPoint])));
 							else 
 								sb.append(theFormat.format(Velo[nCase][nPoint]));

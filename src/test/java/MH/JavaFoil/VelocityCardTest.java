@@ -168,14 +168,30 @@ public class VelocityCardTest
 			}
 		}
 
-		File fXml = theFolder.newFile("v.xml");
-		assertTrue(theCard.Save(fXml.getPath(), "1"));
-		Document theDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(fXml);
+		// .xml writes the variable asked for, whatever the radio button (v/V here): Cp has 1 at stagnation
+		Document theDoc = saveXml("1");
 		assertEquals("section-aerodynamics", theDoc.getDocumentElement().getNodeName());
 		assertEquals(2, theDoc.getElementsByTagName("case").getLength());
-		// jobs.md mismatch 7: .xml follows the radio button (v/V here), not the variable
-		assertEquals("velocity ratio", theDoc.getElementsByTagName("value").item(0).getTextContent());
+		assertEquals("pressure coefficient", theDoc.getElementsByTagName("value").item(0).getTextContent());
 		assertEquals(1 + 2 * 61, theDoc.getElementsByTagName("value").getLength());
+		double dMax = -10.0;
+		for (int i = 1; i <= 61; i++)
+		{
+			dMax = Math.max(dMax, Double.parseDouble(theDoc.getElementsByTagName("value").item(i).getTextContent()));
+		}
+		assertEquals(1.0, dMax, 0.02);
+		choose(theCard.thePressureCB);
+		assertEquals("velocity ratio", saveXml("0").getElementsByTagName("value").item(0).getTextContent());
+		theApp.theOptionsCard.MachNumber(0.3);
+		assertEquals("mach number", saveXml("2").getElementsByTagName("value").item(0).getTextContent());
+	}
+
+	/** @return the document of the .xml save of the variable */
+	private Document saveXml(String sVariable) throws Exception
+	{
+		File fXml = new File(theFolder.getRoot(), "v" + sVariable + ".xml");
+		assertTrue(theCard.Save(fXml.getPath(), sVariable));
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(fXml);
 	}
 
 	// V3 after a falling range: fails while VelocityCard.toString()/toXML() loop only upwards
