@@ -290,7 +290,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
         theText[IDX_X_STEPS].setText(Integer.toString(nStepsX));
         theText[IDX_Y_STEPS].setText(Integer.toString(nStepsY));
         theColoredFieldCB.setState(colorType != 0);
-        m_PlotType = (colorType == 1) ? PLOT_PRESSURE : PLOT_VELOCITY;
+        m_PlotType = (colorType == 2) ? PLOT_VELOCITY : PLOT_PRESSURE;
         theIsolinesCB.setState(isoLines == 1);
         theNormalVectorCB.setState(vectors == 1);
         theTuftCB.setState(tufts == 1);
@@ -491,7 +491,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 double XStep = (ptMax.dX - ptMin.dX) / (double)m_XSteps;
                 double YStep = (ptMax.dY - ptMin.dY) / (double)m_YSteps;
 
-                ColorRamp cr = getColorRamp(sColorMap, bFilledCp);
+                ColorRamp cr = getColorRamp(sColorMap, bFilledCp || !bFilledV);
                 theColorRamp.setColorRamp(cr);
 
                 if (bFilledCp || bFilledV || bTufts || bIsoLines)
@@ -555,10 +555,10 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                                 }
                             }
 
-                            if (bFilledCp || bFilledV)
+                            if (bFilledCp || bFilledV || bIsoLines)
                             {
                                 double value;
-                                if (bFilledCp)
+                                if (!bFilledV)
                                 {
                                     if (dMachNumber<0.05) value=1.0-Math.pow(v.getLength(),2.0);
                                     else
@@ -574,6 +574,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
 
                                 m_Grid[nGridIndex++]=value;
 
+                                if (bFilledCp || bFilledV)
+                                {
                                 theField.beginPolygon(cr.getColor(value));
                                 theField.setFill(true);
                                 theField.addPoint(ptTarget.dX-ColorRect.dX, ptTarget.dY+ColorRect.dY);
@@ -581,6 +583,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                                 theField.addPoint(ptTarget.dX+ColorRect.dX, ptTarget.dY-ColorRect.dY);
                                 theField.addPoint(ptTarget.dX-ColorRect.dX, ptTarget.dY-ColorRect.dY);
                                 theField.endPolygon();
+                                }
                             }
 
                             if (bTufts)
@@ -819,7 +822,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                     theField.endPolygon();
 
                     double startLabel=0.0, deltaLabel=0.0;
-                    if (bFilledCp)
+                    if (bFilledCp || !bFilledV)
                     {
                         startLabel=cr.getValue(0);
                         deltaLabel=(cr.getValue(cr.size()-1)-startLabel) / (PatchCount-1.0);
@@ -1806,8 +1809,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                         theFormat.parse(theParent.getRotationCenterYText()).doubleValue());
                 theAnalysis.setRotation(ptCenterOfRotation, dRotationOmega);
 
-                int nXSteps = Integer.valueOf(theText[1].getText()).intValue();
-                int nYSteps = Integer.valueOf(theText[2].getText()).intValue();
+                int nXSteps = Math.abs(Integer.valueOf(theText[1].getText()).intValue());
+                int nYSteps = Math.abs(Integer.valueOf(theText[2].getText()).intValue());
                 double XStep = (ptMax.dX - ptMin.dX) / (double)nXSteps;
                 double YStep = (ptMax.dY - ptMin.dY) / (double)nYSteps;
 

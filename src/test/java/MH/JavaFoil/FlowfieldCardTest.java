@@ -12,10 +12,12 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -93,6 +95,29 @@ public class FlowfieldCardTest
 		assertTrue(theCard.Analyze(5.0, 2000, 7, -20, 10, 1, 0, 0, 0, 1, 1, 0));
 		assertEquals(1.0, theCard.m_Grid[0], 0.02);
 		assertEquals("2000%", theCard.theViewSizeChoice.getSelectedItem());
+
+		// iso-Cp lines without a coloured field: drawn in the colours of the Cp ramp; the mouse moving reads the grid
+		assertTrue(theCard.Analyze(4.0, 100, 2, 60, 30, 0, 1, 0, 0, 0, 0, 0));
+		double dCpHigh = Arrays.stream(theCard.m_Grid).max().getAsDouble();
+		assertTrue("Cp max = " + dCpHigh, dCpHigh > 0.3 && dCpHigh <= 1.0 && Arrays.stream(theCard.m_Grid).min().getAsDouble() < -0.3);
+		File f = new File(theFolder.getRoot(), "iso.png");
+		assertTrue(theCard.SaveImage("png", f.getPath()));
+		BufferedImage theImage = ImageIO.read(f);
+		int nColored = 0;
+		for (int x = 0; x < theImage.getWidth() * 3 / 4; x++)
+		{
+			for (int y = 0; y < theImage.getHeight(); y++)
+			{
+				Color c = new Color(theImage.getRGB(x, y));
+				nColored += (c.getRed() != c.getGreen() || c.getGreen() != c.getBlue()) ? 1 : 0;
+			}
+		}
+		assertTrue("coloured pixels " + nColored, nColored > 200);
+		theCard.theField.setSize(600, 400);
+		theCard.m_InfoLabel_Cp.setText("");
+		theCard.theField.dispatchEvent(new MouseEvent(theCard.theField, MouseEvent.MOUSE_MOVED, 0, 0, 300, 200, 0, false));
+		String sCp = theCard.m_InfoLabel_Cp.getText();
+		assertTrue(sCp, Arrays.stream(theCard.m_Grid).anyMatch(d -> String.format("%.3f", d).equals(sCp)));
 	}
 
 	// --- F2: a Tecplot file of the grid of the last analysis, free stream far away, then the outline
@@ -123,6 +148,13 @@ public class FlowfieldCardTest
 		assertTrue(s.get(nZone + 232).startsWith("GEOMETRY"));
 		assertEquals("61", s.get(nZone + 234));
 		assertEquals(nZone + 235 + 61, s.size());
+
+		// negative x steps (the v/V field): the grid has as many steps as the analysis
+		assertTrue(theCard.Analyze(5.0, 2000, 2, -30, 15, 1, 0, 0, 0, 0, 0, 0));
+		assertTrue(theCard.Save(f.getPath()));
+		s = Files.readAllLines(f.toPath());
+		nZone = s.indexOf("ZONE T='Velocity', I=16, J=31");
+		assertTrue(nZone > 0 && s.get(nZone + 496).split("\t").length == 6 && s.get(nZone + 497).startsWith("GEOMETRY"));
 	}
 
 	// --- F3, F4: the image, and the Tecplot text on the clipboard

@@ -25,7 +25,7 @@ import MH.AeroTools.Airfoils.DoublePoint;
  * A canvas plotting polygons (polylines with colour, point symbol, fill and legend name) and text
  * labels in world coordinates, with axes, grid, legend and caption. Texts may use the markup
  * "\_" (one level down, i.e. subscript) and "\^" (one level up). Mouse actions are reported to
- * XYActionListeners as XYCanvasEvents with the ids 1 (click), 3 (press), 5 (drag) and 6 (release);
+ * XYActionListeners as XYCanvasEvents with the ids 1 (click), 2 (move), 3 (press), 5 (drag) and 6 (release);
  * the polygon point picked at the press is reported until the release.
  */
 public class XYCanvas extends Canvas
@@ -658,12 +658,16 @@ public class XYCanvas extends Canvas
 	}
 
 	/**
-	 * Turns a drag into an XYCanvasEvent 5, after restoring the screen from the cached image.
+	 * Turns a move into an XYCanvasEvent 2, a drag into 5, after restoring the screen from the cached image.
 	 * @param e  the mouse event
 	 */
 	protected void processMouseMotionEvent(MouseEvent e)
 	{
-		if (e.getID() == MouseEvent.MOUSE_DRAGGED)
+		if (e.getID() == MouseEvent.MOUSE_MOVED)
+		{
+			fire(2, e);
+		}
+		else if (e.getID() == MouseEvent.MOUSE_DRAGGED)
 		{
 			Graphics g = getGraphics();
 			if (g != null)

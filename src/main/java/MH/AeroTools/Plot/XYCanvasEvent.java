@@ -5,7 +5,7 @@ import java.awt.AWTEvent;
 import MH.AeroTools.Airfoils.DoublePoint;
 
 /**
- * A mouse action on an XYCanvas, in world coordinates. The ids are 1 (click), 3 (press),
+ * A mouse action on an XYCanvas, in world coordinates. The ids are 1 (click), 2 (move), 3 (press),
  * 5 (drag) and 6 (release). The event is handed to the listeners directly, never posted.
  */
 public class XYCanvasEvent extends AWTEvent
