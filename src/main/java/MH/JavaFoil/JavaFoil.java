@@ -1157,6 +1157,7 @@ public class JavaFoil
 			if (m_LogWriter != null)
 			{
 				e.printStackTrace(m_LogWriter);
+				m_LogWriter.flush();
 			}
 		}
 	}

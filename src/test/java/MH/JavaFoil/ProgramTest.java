@@ -317,11 +317,12 @@ public class ProgramTest
 		File theLog = new File(theFolder.getRoot(), "script.log");
 		theApp.setScript("JavaFoil.SetLogFile(\"" + theLog.getPath() + "\");");
 		theApp.runScript();
-		theApp.setScript("Geometry.Clear(;");
+		theApp.setScript("Geometry.NoSuchMethod(1);");
 		theApp.runScript();
+		// there at once, while the log is still open
+		assertTrue(read(theLog).contains("javax.script.ScriptException"));
 		theApp.SetLogFile(new File(theFolder.getRoot(), "next.log").getPath()); // closes the first log
 		theApp.SetLogFile(null);
-		assertTrue(read(theLog).contains("javax.script.ScriptException"));
 	}
 
 	// --- S9: the applet-level stall and transition setters select both cards' choices
