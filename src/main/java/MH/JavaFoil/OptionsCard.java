@@ -392,7 +392,7 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 		return actionSetHeightOverSpan(theFormat.format(heightOverSpan));
 	}
 	
-	public boolean AspectRatio(int ar)
+	public boolean AspectRatio(double ar)
 	{
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);

@@ -119,7 +119,7 @@ public class OptionsCardTest
 		theCard.Country(2);
 		theCard.MachNumber(0.2);
 		theCard.SweepAngle(12.5);
-		theCard.AspectRatio(7);
+		theCard.AspectRatio(7.5);
 		theCard.HeightOverSpan(0.35);
 		theCard.GroundEffect(1);
 		theCard.StallModel(1);
@@ -135,7 +135,7 @@ public class OptionsCardTest
 		theApp.runScript();
 		assertEquals("0,2", theApp.getMachText());
 		assertEquals("12,5", theApp.getSweepAngleText());
-		assertEquals("7", theApp.getAspectRatioText());
+		assertEquals("7,5", theApp.getAspectRatioText());
 		assertEquals("0,35", theApp.getHeightOverSpanText());
 		assertEquals("1", theApp.getGroundEffectText());
 		assertEquals("1", theApp.getStallModelText());
