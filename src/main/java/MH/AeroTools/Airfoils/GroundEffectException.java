@@ -6,12 +6,6 @@ package MH.AeroTools.Airfoils;
  */
 public class GroundEffectException extends Exception
 {
-	/** Creates the exception without a message. */
-	public GroundEffectException()
-	{
-		super();
-	}
-
 	/**
 	 * Creates the exception with a message.
 	 * @param sMessage  the message
