@@ -39,6 +39,8 @@ public class AirfoilElement
 	private int				iLE;
 	/** local coordinates of the points in the chord frame, set by frame() */
 	private double[]		dXi, dEta;
+	/** sqrt(max(xi, 0)) of the points, in which frame() interpolates the lower side at the round nose */
+	private double[]		dRoot;
 	/** stations from leading to trailing edge with camber and thickness, set by frame() */
 	private double[]		dStation, dCamb, dThick;
 
@@ -363,12 +365,10 @@ public class AirfoilElement
 		frame();
 		double fOld = extreme(dStation, dCamb, true).dY;
 		double[] dAdd = new double[PointCount];
-		double[] dRoot = new double[PointCount];
 		for (int i = 0; i < PointCount; i++)
 		{
 			double c = (i <= iLE) ? dCamb[iLE - i] : interpolate(dStation, dCamb, 0, dStation.length - 1, dXi[i]);
 			dAdd[i] = Math.abs(fOld) < 5.0e-4 ? 4.0 * f * dXi[i] * (1.0 - dXi[i]) : c * (f / fOld - 1.0);
-			dRoot[i] = Math.sqrt(Math.max(dXi[i], 0.0));
 		}
 		for (int i = 0; i < PointCount; i++)
 		{
@@ -484,7 +484,7 @@ public class AirfoilElement
 		dChord = dChord > 0.0 ? dChord : 1.0;
 		dXi = new double[n];
 		dEta = new double[n];
-		double[] dRoot = new double[n];
+		dRoot = new double[n];
 		for (int i = 0; i < n; i++)
 		{
 			dx = Points[i].dX - dLEX;
