@@ -82,9 +82,9 @@ public class Axibody extends AirfoilShape {
 					dY = (	r2+ 
 							(	1.0-r2)* (	- Math.pow(x2/x1-1.0, 2) * k1/(1.0-r2)  * Math.pow(x2-dX,3) * Math.pow(x2-x1, -3) * Math.pow((x2 - dX)/(x2 - x1) - 1.0, 2)/2.0
                                     +
-												si*((x2-dX)/(x2-x1) - Math.pow(x2-dX, 3)*Math.pow(x1-x2, -3)*(3*Math.pow(x2-dX, 2)*Math.pow(x2 - x1,-2)-8 * (x2-dX)/(x2-x1) + 6))
+												si*((x2-dX)/(x2-x1) - Math.pow(x2-dX, 3)*Math.pow(x2-x1, -3)*(3*Math.pow(x2-dX, 2)*Math.pow(x2 - x1,-2)-8 * (x2-dX)/(x2-x1) + 6))
 												+
-												Math.pow(x2 - dX, 3)*Math.pow(x2 - x1,-3)*(6 * Math.pow(x2 - dX, 2) * Math.pow(x1 - x2,-2)-15 * (x1 -dX)/(x1 - x2) + 10)
+												Math.pow(x2 - dX, 3)*Math.pow(x2 - x1,-3)*(6 * Math.pow(x2 - dX, 2) * Math.pow(x1 - x2,-2)-15 * (x2 -dX)/(x2 - x1) + 10)
 											)
 											)/fr/2.0;
 				} else {

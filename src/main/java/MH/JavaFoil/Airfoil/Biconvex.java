@@ -108,7 +108,7 @@ public class Biconvex extends AirfoilShape {
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
 		
-		String m_sThickness = theFormat.format((int) (100.0 * Thickness));
+		String m_sThickness = theFormat.format(Math.round(100.0 * Thickness));
 		m_sName = GlobalSettings.getLocalString("P_BICONVEX") + " " + m_sThickness + "\u0025";
 	}
 	

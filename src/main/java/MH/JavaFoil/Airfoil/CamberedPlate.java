@@ -97,9 +97,9 @@ public class CamberedPlate extends AirfoilShape {
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
 		
-		String m_sThickness = theFormat.format((int) (100 * Thickness));
-		String m_sCamberLocation = theFormat.format((int) (100 * CamberLocation));
-		String m_sCamber = theFormat.format((int) (100 * Camber));
+		String m_sThickness = theFormat.format(Math.round(100 * Thickness));
+		String m_sCamberLocation = theFormat.format(Math.round(100 * CamberLocation));
+		String m_sCamber = theFormat.format(Math.round(100 * Camber));
 		
 		m_sName = GlobalSettings.getLocalString("P_PLATE") + " " + m_sThickness + "\u0025 / f = " + m_sCamber + "\u0025 @ " + m_sCamberLocation + "\u0025";
 	}

@@ -105,7 +105,7 @@ public class DHMTU extends AirfoilShape{
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);					
 		theFormat.setGroupingUsed(false);
 		theFormat.setMaximumFractionDigits(2);
-		m_sName = "DHTMU " +theFormat.format(YTu*100)+"-"+theFormat.format(Xt*100)+"-"+theFormat.format(Tl1*100)+"-"+theFormat.format(X1*100)+"-"+theFormat.format(Tl2*100)+"-"+theFormat.format(X2*100)+"-"+theFormat.format(delb*100)+"-"+theFormat.format(K);
+		m_sName = "DHMTU " +theFormat.format(YTu*100)+"-"+theFormat.format(Xt*100)+"-"+theFormat.format(Tl1*100)+"-"+theFormat.format(X1*100)+"-"+theFormat.format(Tl2*100)+"-"+theFormat.format(X2*100)+"-"+theFormat.format(delb*100)+"-"+theFormat.format(K);
 	}
 	
 	// Eigene Parameter erzeugen

@@ -100,8 +100,8 @@ public class NACA07 extends AirfoilShape
 		theFormat.setGroupingUsed(false);
 
 		m_sCl		= theFormat.format((int)(ClDesign	* 10));
-		m_sThickness= theFormat.format((int)(Thickness	* 100));
-		if (Thickness<0.1) m_sThickness = "0" + m_sThickness;
+		m_sThickness= theFormat.format(Math.round(Thickness	* 100));
+		if (Math.round(Thickness * 100)<10) m_sThickness = "0" + m_sThickness;
 
 		m_sName	= "NACA 07-"+m_sCl+m_sThickness;
 	}

@@ -30,7 +30,7 @@ public class NACA4 extends AirfoilShape
 		allocatePoints(PointCount);
 
 		//avoids singularities!!!
-		Camber 			= Math.max(1.0E-10, Camber);
+		if (abs(Camber) < 1.0E-10) Camber = 1.0E-10;
 		CamberLocation 	= Math.max(1.0e-4, CamberLocation);
 		CamberLocation 	= Math.min(1.0-1.0e-4, CamberLocation);
 		ThicknessLocation = Math.max(1.0e-4, ThicknessLocation);
@@ -73,8 +73,8 @@ public class NACA4 extends AirfoilShape
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
 
-		m_sThickness			= theFormat.format((int)(100*dThick));
-		if (dThick<0.1) m_sThickness = "0" + m_sThickness;
+		m_sThickness			= theFormat.format(Math.round(100*dThick));
+		if (Math.round(100*dThick)<10) m_sThickness = "0" + m_sThickness;
 
 		m_sCamberLocation = theFormat.format((int)(dXCamber*10));
 		if (abs(dCamber)<0.001) m_sCamberLocation = "0";

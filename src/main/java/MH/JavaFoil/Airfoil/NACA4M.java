@@ -27,7 +27,7 @@ public class NACA4M extends AirfoilShape
 		PointCount = PointCount/2 + 1 + PointCount/2;
 		allocatePoints(PointCount);
 
-		Camber 			= Math.max(1.0E-10, Camber);
+		if (abs(Camber) < 1.0E-10) Camber = 1.0E-10;
 		CamberLocation 	= Math.max(1.0e-4, CamberLocation);
 		CamberLocation 	= Math.min(1.0-1.0e-4, CamberLocation);
 		ThicknessLocation = Math.max(1.0e-4, ThicknessLocation);
@@ -98,8 +98,8 @@ public class NACA4M extends AirfoilShape
 		theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
 
-		m_sThickness	= theFormat.format((int)(100*Thickness));
-		if (Thickness<0.1) m_sThickness = "0" + m_sThickness;
+		m_sThickness	= theFormat.format(Math.round(100*Thickness));
+		if (Math.round(100*Thickness)<10) m_sThickness = "0" + m_sThickness;
 
 		m_sCamberLocation = theFormat.format((int)(CamberLocation*10));
 		if (abs(Camber)<0.001) m_sCamberLocation = "0";

@@ -67,7 +67,7 @@ public class NACA_aCamber
 	public double yc(double xc)
 	{
 		double yc;
-		if((xc<Double.MIN_VALUE)||(xc>1.0)) return 0.0;
+		if((xc<Double.MIN_VALUE)||(xc>=1.0)) return 0.0;
 		double d = m_a-xc;
 		double s = 1.0-xc;
 		if(m_a<=EPS)
@@ -127,11 +127,11 @@ public class NACA_aCamber
 	 */
 	public double dydx(double xc)
 	{
-		double d = m_a-xc;
-		double s = 1.0-xc;
 		double dydx = 0.0;		//div by c
 		xc = Math.min(xc,1.0-EPS);
 		xc = Math.max(xc,EPS);
+		double d = m_a-xc;
+		double s = 1.0-xc;
 		if(m_a<=EPS)
 		{
 			dydx = m_Cl/(4*Math.PI)*(Math.log(s)-Math.log(xc));

@@ -44,7 +44,7 @@ public class NPL_ECH extends AirfoilShape
 		allocatePoints( PointCount );
 
 		// avoid zero camber
-		dCamber = Math.max(1e-10, dCamber);
+		if (Math.abs(dCamber) < 1e-10) dCamber = 1e-10;
 
 		dCamberLoc = Math.max(0.0001,dCamberLoc);
 		dCamberLoc = Math.min(0.9999,dCamberLoc);
@@ -146,15 +146,15 @@ public class NPL_ECH extends AirfoilShape
 	{
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
-		String m_sThickness = theFormat.format((int)(100*dThick)); 
-		String m_sThicknessLocation = theFormat.format((int)(100*dThickLoc)); 
+		String m_sThickness = theFormat.format(Math.round(100*dThick)); 
+		String m_sThicknessLocation = theFormat.format(Math.round(100*dThickLoc)); 
 		String m_CamberString = "";
-		if(dThick<0.1) m_sThickness = "0"+m_sThickness;
-		if(dThickLoc<0.1) m_sThicknessLocation = "0"+m_sThicknessLocation;
+		if(Math.round(100*dThick)<10) m_sThickness = "0"+m_sThickness;
+		if(Math.round(100*dThickLoc)<10) m_sThicknessLocation = "0"+m_sThicknessLocation;
 		if(Math.abs(Camber)>1.0E-4)
 		{
 			theFormat.setMinimumIntegerDigits(2);
-			m_CamberString = "/"+theFormat.format((int)(1000*Camber))+theFormat.format((int)(100*CamberLocation));
+			m_CamberString = "/"+theFormat.format((int)(1000*Camber))+theFormat.format(Math.round(100*CamberLocation));
 		}
 		m_sName = "EC"+(bHasHyperbolicClosure?"H":"")+" " + m_sThickness + m_sThicknessLocation+m_CamberString;
 	}

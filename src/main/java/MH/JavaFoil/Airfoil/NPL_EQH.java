@@ -22,7 +22,7 @@ public class NPL_EQH extends AirfoilShape
 		
 		allocatePoints(PointCount);
 		//normalise if user has entered strange values
-		Camber = Math.max(1.0e-10, Camber);
+		if (Math.abs(Camber) < 1.0e-10) Camber = 1.0e-10;
 		CamberLocation   = Math.max(0.01/100, CamberLocation);	CamberLocation   = Math.min(99.99/100, CamberLocation);
 		ThicknessLocation   = Math.max(0.01/100, ThicknessLocation);	ThicknessLocation   = Math.min(99.99/100, ThicknessLocation);
 
@@ -100,14 +100,14 @@ public class NPL_EQH extends AirfoilShape
 	{
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
-		String m_sThickness = theFormat.format((int)(100.0*Thickness));
-		String m_sThicknessLocation = theFormat.format((int)(100.0*ThicknessLocation));
+		String m_sThickness = theFormat.format(Math.round(100.0*Thickness));
+		String m_sThicknessLocation = theFormat.format(Math.round(100.0*ThicknessLocation));
 		String m_CamberString = "";
 		//append a leading zero if necessary
-		if(Thickness<0.1)         m_sThickness        =             "0"+m_sThickness;
-		if(ThicknessLocation<0.1) m_sThicknessLocation =             "0"+m_sThicknessLocation;
+		if(Math.round(100.0*Thickness)<10) m_sThickness        =             "0"+m_sThickness;
+		if(Math.round(100.0*ThicknessLocation)<10) m_sThicknessLocation =             "0"+m_sThicknessLocation;
 		if(Math.abs(Camber)>0.0001)    {theFormat.setMinimumIntegerDigits(2);
-                                  m_CamberString      = "/"+theFormat.format((int)(1000.0*Camber))+theFormat.format((int)(100.0*CamberLocation));}
+                                  m_CamberString      = "/"+theFormat.format((int)(1000.0*Camber))+theFormat.format(Math.round(100.0*CamberLocation));}
 		m_sName = "EQ"+(bHasHyperbolicClosure? "H" : "") +" "+m_sThickness+m_sThicknessLocation+m_CamberString;
 	}
 	

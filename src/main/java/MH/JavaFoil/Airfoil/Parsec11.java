@@ -356,9 +356,9 @@ public class Parsec11 extends AirfoilShape
 			addParameter(new DoubleParameter(  "xu",    "%",  10.0, 1, 99, 0.5));
 			addParameter(new DoubleParameter(  "yu",    "%",  10.0, 1, 99, 0.5));
 			addParameter(new DoubleParameter(  "yxxu",    "%",  10.0, 1, 99, 0.5));
-			addParameter(new DoubleParameter(  "yu",    "%",  10.0, 1, 99, 0.5));
-			addParameter(new DoubleParameter(  "yu",    "%",  10.0, 1, 99, 0.5));
-			addParameter(new DoubleParameter(  "yxxu",    "%",  10.0, 1, 99, 0.5));
+			addParameter(new DoubleParameter(  "xl",    "%",  10.0, 1, 99, 0.5));
+			addParameter(new DoubleParameter(  "yl",    "%",  10.0, 1, 99, 0.5));
+			addParameter(new DoubleParameter(  "yxxl",    "%",  10.0, 1, 99, 0.5));
 			addParameter(new DoubleParameter(  "yte",    "%",  10.0, 1, 99, 0.5));
 			addParameter(new DoubleParameter(  "teg",    "%",  10.0, 1, 99, 0.5));
 			addParameter(new DoubleParameter(  "tte",    "%",  10.0, 1, 99, 0.5));

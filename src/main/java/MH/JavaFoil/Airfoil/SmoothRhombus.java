@@ -28,7 +28,7 @@ public class SmoothRhombus extends AirfoilShape
         final double eps = tc/2.0;
         // piecewise cubic through the points
         //          (0, 0), (k/2, eps/2), (k, eps), (x3, y3), (1, 0)
-        double x0=0.0;double x1=0.5*k;double x2=k;double x3=k*(1.0-x1)/(1.0-k);double x4=1.0;
+        double x0=0.0;double x1=0.5*k;double x2=k;double x3=k+(1.0-k)*x1/k;double x4=1.0;
         double y0=0.0;double y1=eps/k*x1;double y2=eps;double y3=(1.0-x3)*eps/(1.0-k);double y4=0.0;
         double m0=0.0;double m1=1.5*eps/k;double m2=0.0;double m3=-1.5*eps/(1.0-k);double m4=0.0;
         double b0=1.5*eps/(k*x1);double b1=0.0;double b2=-1.5*eps/((1.0-k)*(x3-k));double b3=0;
@@ -69,8 +69,8 @@ public class SmoothRhombus extends AirfoilShape
         NumberFormat  theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
         theFormat.setGroupingUsed(false);
 
-        String m_sThickness = theFormat.format((int)(100*Thickness));
-        String m_sThicknessLocation = theFormat.format((int)(100*ThicknessLocation));
+        String m_sThickness = theFormat.format(Math.round(100*Thickness));
+        String m_sThicknessLocation = theFormat.format(Math.round(100*ThicknessLocation));
 
         m_sName = "" + GlobalSettings.getLocalString("P_ROMBUS") + " " + m_sThickness + "% @ "  + m_sThicknessLocation + "%";
     }

@@ -70,6 +70,51 @@ public class ShapeFamiliesTest
 		assertShape(new Joukovsky(201, 0.12, 0.04), 0.25, 0.12, 0.50, 0.04);
 	}
 
+	/** a negative camber, which the camber field allows, gives the mirror image of the positive one */
+	@Test
+	public void negativeCamberMirrors()
+	{
+		AirfoilShape[][] theShapes = {
+			{new NACA4(61, 0.12, 0.3, 0.02, 0.4), new NACA4(61, 0.12, 0.3, -0.02, 0.4)},
+			{new NACA4M(61, 0.12, 0.4, 0.02, 0.4, 0.0159), new NACA4M(61, 0.12, 0.4, -0.02, 0.4, 0.0159)},
+			{new NPL_EQH(61, 0.12, 0.4, 0.02, 0.4, false), new NPL_EQH(61, 0.12, 0.4, -0.02, 0.4, false)},
+			{new NPL_ECH(61, 0.12, 0.4, 0.02, 0.4, true), new NPL_ECH(61, 0.12, 0.4, -0.02, 0.4, true)}};
+		for (AirfoilShape[] thePair : theShapes)
+		{
+			double[] X = thePair[0].getX();
+			double[] Y = thePair[0].getY();
+			for (int i = 0; i < X.length; i++)
+			{
+				assertEquals(thePair[1].getName(), X[X.length - 1 - i], thePair[1].getX()[i], 1.0e-12);
+				assertEquals(thePair[1].getName(), -Y[Y.length - 1 - i], thePair[1].getY()[i], 1.0e-12);
+			}
+		}
+	}
+
+	/** Rosner and the smooth rhombus: the maximum thickness lies where asked, the rhombus closes at its trailing edge */
+	@Test
+	public void thicknessLocation()
+	{
+		assertShape(new Rosner(201, 0.12, 0.6, 1.1019 * 0.12 * 0.12, 0.2), 0.60, 0.12, 0.0, 0.0);
+		SmoothRhombus theRhombus = new SmoothRhombus(201, 0.10, 0.7);
+		assertShape(theRhombus, 0.70, 0.10, 0.0, 0.0);
+		assertEquals(0.0, theRhombus.getY()[0], 1.0e-9);
+	}
+
+	/** the parameter list of Parsec-11, as the Geometry card prints it, names the lower side parameters */
+	@Test
+	public void parsecParameterNames()
+	{
+		double[] dParams = {0.02, 0.3, 0.06, -0.4, 0.3, -0.06, 0.4, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY,
+				Double.POSITIVE_INFINITY, 4.0};
+		String sNames = "";
+		for (AirfoilParameter p : new Parsec11(61, dParams).getParameters())
+		{
+			sNames += p.m_name + " ";
+		}
+		assertEquals("rle xu yu yxxu xl yl yxxl yte teg tte tew ", sNames);
+	}
+
 	/** NACA 64-412: Selig order, 12 % thick near 40 %, the a=1 mean line and its name */
 	@Test
 	public void naca64412()
