@@ -79,7 +79,7 @@ public class NACA4 extends AirfoilShape
 		m_sCamberLocation = theFormat.format((int)(dXCamber*10));
 		if (abs(dCamber)<0.001) m_sCamberLocation = "0";
 
-		m_sName				= "NACA "+ theFormat.format((int)(100*dCamber)) + m_sCamberLocation + m_sThickness;
+		m_sName				= "NACA "+ theFormat.format(Math.round(100*dCamber)) + m_sCamberLocation + m_sThickness;
 		if (abs(dXThick-0.3)>0.001) m_sName += "-6"+theFormat.format((int)(10*dXThick));
 	}
 

@@ -104,7 +104,7 @@ public class NACA4M extends AirfoilShape
 		m_sCamberLocation = theFormat.format((int)(CamberLocation*10));
 		if (abs(Camber)<0.001) m_sCamberLocation = "0";
 
-		m_sName	= "NACA "+ theFormat.format((int)(100*Camber)) + m_sCamberLocation + m_sThickness;
+		m_sName	= "NACA "+ theFormat.format(Math.round(100*Camber)) + m_sCamberLocation + m_sThickness;
 
 		m_sName += "-" + theFormat.format((int)dLEIndex);
 		m_sName += theFormat.format((int)(ThicknessLocation*10));
