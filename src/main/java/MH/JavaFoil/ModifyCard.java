@@ -284,6 +284,8 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 	    theSmoothButton.setName("SMOOTHY");
 	    theSmoothButton.addActionListener(this);
 	    theButtonBar.add(theSmoothButton);
+	    //---- Return in the smooth factor field clicks the smooth button
+	    theActionButton[IDX_SMOOTH] = theSmoothButton;
 	    theText[IDX_SMOOTH] = new MHTextField("0.1", 4);
 	    theText[IDX_SMOOTH].addActionListener(this);
 	    theButtonBar.add(theText[IDX_SMOOTH]);
@@ -362,7 +364,7 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 		GlobalSettings.setGUILocale(this);
 		//--- Translate flap label
 		theActionButton[6].setLabel(GlobalSettings.getLocalString("FLAPANGLE")+"   "+GlobalSettings.sLCDelta[GlobalSettings.ScreenCharset]+":");
-		if(theUndoChoice.getItemCount() == 1)
+		if(thePreviousAirfoil.size() == 0)
 		{
 			theUndoChoice.remove(0);
 			theUndoChoice.addItem(GlobalSettings.getLocalString("EMPTY"));
@@ -603,8 +605,8 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
     private boolean actionUndo(){
         if(thePreviousAirfoil.size() > 0)
             UndoLast();
-        //---- Last Undo? Disable
-        if(thePreviousAirfoil.size() == 0)
+        //---- Last Undo? Disable; the "empty" entry is there already if nothing was undone
+        if((thePreviousAirfoil.size() == 0) && (theUndoChoice.getItemCount() == 0))
         {
             theUndoChoice.addItem(GlobalSettings.getLocalString("EMPTY"));
             theUndoButton.setEnabled(false);
@@ -768,6 +770,11 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
         boolean bReturn = false;
         //--- Check for changes
         AirfoilGeometry theAirfoil = theParent.theAirfoil;
+        //--- Refuse numbers of elements the airfoil does not have, the view would index them
+        for(int i = 0;i < nElements.length;i++){
+            if((nElements[i] < 0) || (nElements[i] >= theAirfoil.getElementCount()))
+                return false;
+        }
         if((theAirfoil.getElementCount() > 0) && (nElements.length > 0))
         {
             for(int i = 0;i < nElements.length;i++){
@@ -935,6 +942,10 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
                         }
                     }
                     catch(ParseException theException){
+                        //---- Nothing has been changed: take back the undo entry, keep the selection
+                        actionUndo();
+                        UpdateView(theParent.theAirfoil,nElements);
+                        return false;
                     }
                 }//for i
                 UpdateView(theAirfoil,nElements);
@@ -972,6 +983,10 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
                         theAirfoil.Element[nElements[i]].setTEThickness(TEThickness);
                     }
                     catch(ParseException theException){
+                        //---- Nothing has been changed: take back the undo entry, keep the selection
+                        actionUndo();
+                        UpdateView(theParent.theAirfoil,nElements);
+                        return false;
                     }
                 }
                 UpdateView(theAirfoil,nElements);
@@ -1026,9 +1041,10 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 		//---- Delete button pressed ?
 		else if( theActor == theDeleteButton)
 		{
-			//---- Add selection action to script before delete
+			//---- Add selection action to script before delete; take it before the delete selects element 1
+			String sSelectList = (theParent.theAirfoil.getElementCount() > 1) ? this.getSelectList() : null;
 			if ( this.actionDelete() ) {
-				theParent.addScript(this, "Select", this.getSelectList());
+				theParent.addScript(this, "Select", sSelectList);
 				theParent.addScript(this, "Delete");
 			}
 		}
@@ -1233,6 +1249,8 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 			idx = IDX_MOVE_Y;
 		else if(theActor == theText[IDX_TE_GAP])
 			idx = IDX_TE_GAP;
+		else if(theActor == theText[IDX_SMOOTH])
+			idx = IDX_SMOOTH;
 		//---- Flapchord and Pivot should just update the view
 		else if( (theActor == theText[IDX_PIVOT_X])
 			   ||(theActor == theText[IDX_PIVOT_Y])

@@ -166,6 +166,28 @@ public class ModifyCardTest
 	}
 
 	@Test
+	public void aRecordedDeleteOfTheSecondElementReplays()
+	{
+		theCard.Duplicate();
+		theCard.Duplicate();
+		theCard.Select(2);
+		theCard.Move(0.0, 20.0);
+		theCard.Select(3);
+		theCard.Move(0.0, 40.0);
+		theCard.Select(2);
+		theApp.sScript = new StringBuffer();
+		theApp.setRecording(true);
+		theCard.actionPerformed(new ActionEvent(theCard.theDeleteButton, ActionEvent.ACTION_PERFORMED, ""));
+		theApp.setRecording(false);
+		String sScript = theApp.sScript.toString();
+		assertEquals("Modify.Select([2]);\nModify.Delete();\n", sScript);
+		String sDeleted = theApp.theAirfoil.toString(8);
+		theCard.Undo();
+		theApp.runScriptLine(sScript);
+		assertEquals(sDeleted, theApp.theAirfoil.toString(8));
+	}
+
+	@Test
 	public void smoothFiltersOrRepanelsWithTheSameCount()
 	{
 		first().Points[10].dY += 0.01;
