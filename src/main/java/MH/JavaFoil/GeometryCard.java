@@ -442,6 +442,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 		
 		theText[IDX_PARAM0].setBounds(0,1);
 		theText[IDX_X_THICKNESS].setBounds(0.0,100.0);
+		theText[IDX_CAMBER].setBounds(0.0,100.0);
 		theText[IDX_X_CAMBER].setBounds(0.0,100.0);
 
 		// bEnabled: thickness, thickness location, camber, camber location, parameter
@@ -1424,6 +1425,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
         {
 	        Frame theFrame = new Frame("PrintFrame");
 	        PrintJob thePrinter = Toolkit.getDefaultToolkit().getPrintJob(theFrame,GlobalSettings.getLocalString("GEOMETRY"),null);
+	        theFrame.dispose();
 	        NumberFormat theFormat = java.text.NumberFormat.getInstance(GlobalSettings.theLocale);
 	    	theFormat.setGroupingUsed(false); 
 	        AirfoilGeometry theAirfoil = theParent.theAirfoil;
@@ -1520,12 +1522,13 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
             theDialog.setFilenameFilter(theFilter);
 	        theDialog.setVisible(true);
 	        String sFilePath = theDialog.getFile();
+	        theDialog.getOwner().dispose();
 	        if (sFilePath != null)
 	        {
 		        sFilePath = theDialog.getDirectory()+sFilePath;
 		        if (actionFileOpen(sFilePath,"0"))
 		        {
-		            theParent.addScript(this,"Open","\""+sFilePath.replaceAll("\\\\\\\\","/")+"\"");
+		            theParent.addScript(this,"Open","\""+GlobalSettings.javaScriptifyPath(sFilePath)+"\"");
 		        }
 	        }
         }
@@ -1538,6 +1541,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
             theDialog.setFilenameFilter(theFilter);
 	        theDialog.setVisible(true);
 	        String sFilePath = theDialog.getFile();
+	        theDialog.getOwner().dispose();
 	        if (sFilePath != null)
 	        {
 		        sFilePath = theDialog.getDirectory()+sFilePath;
@@ -1560,6 +1564,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 	        theDialog.setFile(theFilter.getFileExtensionString());
 	        theDialog.setVisible(true);
            String filePath = theDialog.getFile();
+           theDialog.getOwner().dispose();
            if (filePath != null)
            {
 	           filePath = theDialog.getDirectory();
@@ -1570,7 +1575,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
     	           fileExt = fileExt.substring(i);
     	           if (actionFileCompare(filePath,fileExt))
                    {
-    	       			theParent.addScript(this,"Compare","\""+filePath.replaceAll("\\\\\\\\","/")+"\""+GlobalSettings.sArgSeparator+"\""+fileExt+"\"");
+    	       			theParent.addScript(this,"Compare","\""+GlobalSettings.javaScriptifyPath(filePath)+"\""+GlobalSettings.sArgSeparator+"\""+fileExt+"\"");
                    }
                }
 	        }
@@ -1655,7 +1660,12 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 	                break;
 	            }
 	        }
-	        if (idx>-1)
+	        if (idx==IDX_NDIGITS)
+	        {
+	            //---- The decimals only change how the current airfoil is listed
+	            if (theParent.theAirfoil.getElementCount()>0) UpdateView(theParent.theAirfoil);
+	        }
+	        else if (idx>-1)
 	        {
 	            int i = theText[idx].getCaretPosition();
 	            actionDesign(Integer.toString(theAirfoilType.getSelectedIndex()),theText[IDX_POINTCOUNT].getText(),theText[IDX_THICKNESS].getText(),theText[IDX_X_THICKNESS].getText(),theText[IDX_CAMBER].getText(),theText[IDX_X_CAMBER].getText(),"0",theText[IDX_PARAM0].getText(),theCloseCheck.getState()?"1":"0");

@@ -14,6 +14,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -119,6 +121,38 @@ public class GeometryCardTest
 	public void typesOutsideTheListAreRefused()
 	{
 		theCard.CreateAirfoil(21, 61, 12.0, 30.0, 0.0, 40.0, 0.0, 0.0, 1);
+	}
+
+	@Test
+	public void theNaca4CamberStepsPastTheDesignLiftLimitOfNaca5()
+	{
+		choose(GeometryCard.IDX_NACA_5);
+		choose(GeometryCard.IDX_NACA_4);
+		theCard.theText[GeometryCard.IDX_CAMBER].setText("2");
+		theCard.actionPerformed(new ActionEvent(theCard.theSpinner[GeometryCard.IDX_CAMBER], ActionEvent.ACTION_PERFORMED, "0.5"));
+		assertEquals("2.5", theCard.theText[GeometryCard.IDX_CAMBER].getText());
+		assertEquals(0.025, theApp.theAirfoil.Element[0].ptCamber.dY, 2e-4);
+	}
+
+	/** Selects an airfoil type as the user does. */
+	private void choose(int nType)
+	{
+		theCard.theAirfoilType.select(nType);
+		theCard.itemStateChanged(new ItemEvent(theCard.theAirfoilType, ItemEvent.ITEM_STATE_CHANGED, theCard.theAirfoilType.getItem(nType), ItemEvent.SELECTED));
+	}
+
+	@Test
+	public void enterInTheDecimalsFieldListsTheOpenedAirfoilAgain() throws Exception
+	{
+		File f = new File(theFolder.getRoot(), "a.txt");
+		theCard.Save(f.getPath());
+		theCard.CreateAirfoil(0, 41, 15.0, 30.0, 0.0, 40.0, 0.0, 0.0, 1);
+		assertTrue(theCard.Open(f.getPath()));
+		String sOpened = theApp.theAirfoil.toString(8);
+		theCard.theText[GeometryCard.IDX_NDIGITS].setText("5");
+		theCard.actionPerformed(new ActionEvent(theCard.theText[GeometryCard.IDX_NDIGITS], ActionEvent.ACTION_PERFORMED, ""));
+		assertEquals(sOpened, theApp.theAirfoil.toString(8));
+		assertEquals(theApp.theAirfoil.toString(5), theCard.theCoordinates.getText());
 	}
 
 	@Test
