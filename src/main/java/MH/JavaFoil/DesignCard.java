@@ -387,12 +387,13 @@ public class DesignCard extends LayoutPanel
             theDesigner.Step();
         }
         theAirfoil.Element[nTargetElement].Scale(1.0);
+        // take the name from the field before the views write the airfoil's name into it
+        theAirfoil.setName(theText[IDX_AIRFOILNAME].getText());
         theParent.theAirfoil = theAirfoil;
         this.UpdateView(theAirfoil,theDesigner,true);
         theParent.theGeometryCard.UpdateView(theAirfoil);
         theParent.theModifyCard.UpdateView(theAirfoil,
            theParent.theModifyCard.getSelectedElements() );
-        theAirfoil.setName(theText[IDX_AIRFOILNAME].getText());
         theParent.setStatusMessage(GlobalSettings.getLocalString("READY"));
     } // end private void PerformDesign(int nSteps, double dRelaxExponent)
 
@@ -1023,6 +1024,7 @@ public class DesignCard extends LayoutPanel
                   e.ptMouse.dY = e.ptMouse.dY - ptTrackStart.dY;     
 
                   TrackShape(g, e.nDetail, e.ptMouse);
+                  if (g != null) g.dispose();
                }// end if
                break;
             case 6:
@@ -1184,9 +1186,8 @@ public class DesignCard extends LayoutPanel
       sFilePath = GlobalSettings.StripQuotes(sFilePath);
         boolean bGroundEffect =theParent.getGroundEffectText().equals("1");
         if (InitializeDesign(bGroundEffect, theText[IDX_ALFA].getText())) {
-            try {
-                InputStreamReader br = new InputStreamReader(new FileInputStream(sFilePath),GlobalSettings.sFileEncoding);
-                BufferedReader in = new BufferedReader(br);
+            try (InputStreamReader br = new InputStreamReader(new FileInputStream(sFilePath),GlobalSettings.sFileEncoding);
+                BufferedReader in = new BufferedReader(br)) {
 
 
                 in.readLine();  // skip line 1
@@ -1194,26 +1195,29 @@ public class DesignCard extends LayoutPanel
                 in.readLine();  // skip line 3
 
                 XMLBlock theElement = new XMLBlock(in.readLine());
-                nTargetElement = Integer.parseInt(theElement.getContent());
-                if (nTargetElement< theAirfoil.Element.length) {
+                // element and angle are taken only with a target that fits the airfoil
+                int nElement = Integer.parseInt(theElement.getContent());
+                if (nElement >= 0 && nElement< theAirfoil.Element.length) {
                     theElement = new XMLBlock(in.readLine());
-                    dTargetAlfa = Double.parseDouble(theElement.getContent());
+                    double dAlfa = Double.parseDouble(theElement.getContent());
                     theElement = new XMLBlock(in.readLine());
                     int nPoints = Integer.parseInt(theElement.getContent());
-                    if (nPoints==theAirfoil.Element[nTargetElement].Points.length) {
-                        m_TargetCp=new double[nPoints];
+                    if (nPoints==theAirfoil.Element[nElement].Points.length) {
+                        double[] dCp=new double[nPoints];
                         for (int i=0; i<nPoints; i++) {
                             theElement = new XMLBlock(in.readLine());
-                            m_TargetCp[i] = Double.parseDouble(theElement.getContent());
+                            dCp[i] = Double.parseDouble(theElement.getContent());
                         } // end for()...
+                        nTargetElement = nElement;
+                        dTargetAlfa = dAlfa;
+                        m_TargetCp = dCp;
                         UpdateTarget(dTargetAlfa, m_TargetCp);
                         bReturn=true;
                     } // end if
                 } // end if();
-                in.close();
                 theParent.addScript(this, "LoadTarget", "\"" + GlobalSettings.javaScriptifyPath(sFilePath) + "\"");
             } //end try
-            catch (IOException theIOException) {
+            catch (IOException | NumberFormatException theIOException) {
                 MessageBox mb = new MessageBox(new Frame(),
                    GlobalSettings.getLocalString("ERR_CAPTION"),
                    GlobalSettings.getLocalString("ERR_READ"), false);

@@ -170,7 +170,7 @@ public class DesignDetailsFrame extends Frame implements ActionListener, ItemLis
             theFormat.setMinimumFractionDigits(5);
             theFormat.setMaximumFractionDigits(5);
             DoublePoint[] pt = theAirfoil.Element[nTargetElement].Points;
-           	for (int i=0;i<CpTarget.length;i++)
+           	for (int i=0;i<Math.min(CpTarget.length, pt.length);i++)
             {
             	double dValue = 0.0;
             	sBuffer.append(theFormat.format(pt[i].dX));
@@ -227,6 +227,7 @@ public class DesignDetailsFrame extends Frame implements ActionListener, ItemLis
         	theDialog.setFilenameFilter(theFilter);
         	theDialog.setVisible(true);
         	String s = theDialog.getFile();
+        	theDialog.getOwner().dispose();
         	if (null != s)
         	{
         		s = theDialog.getDirectory()+s;
@@ -241,6 +242,7 @@ public class DesignDetailsFrame extends Frame implements ActionListener, ItemLis
         	theDialog.setFilenameFilter(theFilter);
         	theDialog.setVisible(true);
         	String s = theDialog.getFile();
+        	theDialog.getOwner().dispose();
         	if (null != s)
         	{
         		s = theDialog.getDirectory()+s;
@@ -254,6 +256,12 @@ public class DesignDetailsFrame extends Frame implements ActionListener, ItemLis
 		Checkbox c = (Checkbox)e.getSource();
 		String s = c.getName();
 		double[] CurrentTarget = GetParsedCpTarget();
+		if (null == CurrentTarget)
+		{
+			// a row could not be read: keep the text and the mode it is written in
+			new Checkbox[] {thePressureCB, theVelocityCB, theMachCB}[m_ListWhat].setState(true);
+			return;
+		}
 		if (s.equals("VELRATIO"))
 			m_ListWhat = LIST_VELOCITY;
 		else if (s.equals("CPCOEFF"))
@@ -299,7 +307,8 @@ public class DesignDetailsFrame extends Frame implements ActionListener, ItemLis
 					}
 					catch (ParseException ex)
 					{
-						CpTarget[nPoints] = 0.0;
+						// reported as a row that cannot be read
+						throw new NumberFormatException(sCp);
 					}
 					nPoints++;
 				}
@@ -308,7 +317,7 @@ public class DesignDetailsFrame extends Frame implements ActionListener, ItemLis
 					String sMessage = GlobalSettings.getLocalString("ERR_READ") + " " +
 						      		  GlobalSettings.getLocalString("ROW_LONG") + " " + Integer.toString(nPoints) + ":\n"+
 						      		  sLine.replaceAll("\t", "     ");
-					MessageBox mb = new MessageBox (new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"), sMessage, false);
+					MessageBox mb = new MessageBox (this, GlobalSettings.getLocalString("ERR_CAPTION"), sMessage, false);
 					mb.setVisible (true);
 					CpTarget = null;
 					break;

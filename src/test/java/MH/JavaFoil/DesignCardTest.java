@@ -216,6 +216,12 @@ public class DesignCardTest
 		update(theFrame);
 		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_READ")));
 		assertArrayEquals(dCp, theDesign.m_TargetCp, 1e-12);
+		// switching the list with the unreadable line keeps the text in its mode
+		String sText = theFrame.theDesignText.getText();
+		show(theFrame, theFrame.thePressureCB);
+		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_READ")));
+		assertEquals(sText, theFrame.theDesignText.getText());
+		assertEquals(theFrame.theVelocityCB, theFrame.theCBGroup.getSelectedCheckbox());
 		theFrame.windowClosing(null);
 		assertNull(theDesign.theDesignDetailsFrame);
 
@@ -257,6 +263,11 @@ public class DesignCardTest
 		assertTrue(theDesign.LoadTarget(theFile.getPath()));
 		assertArrayEquals(dCp, theDesign.m_TargetCp, 0.0);
 		assertEquals(Math.toRadians(3.0), theDesign.theDesigner.getAlfa(), 1e-12);
+		// a target of an element the airfoil does not have is refused, design goes on
+		File theOther = new File(theFolder.getRoot(), "element2.xml");
+		Files.write(theOther.toPath(), String.join("\n", sLines).replace("<element>0</element>", "<element>1</element>").getBytes());
+		assertFalse(theDesign.LoadTarget(theOther.getPath()));
+		assertTrue(theDesign.Design(1, 10.0));
 
 		createNaca00(12.0, 81);
 		assertFalse(theDesign.LoadTarget(theFile.getPath()));
