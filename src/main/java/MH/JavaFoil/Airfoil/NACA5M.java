@@ -85,8 +85,8 @@ public class NACA5M extends AirfoilShape
         theFormat.setGroupingUsed(false);
         String m_sCl = theFormat.format((int)(20*ClDesign/3));
         String m_sCamberLocation =theFormat.format((int)(20*CamberLocation))+"1";
-        String m_sThickness = theFormat.format((int)(100*Thickness)); 
-        if(Thickness<0.1) m_sThickness = "0"+m_sThickness;
+        String m_sThickness = theFormat.format(Math.round(100*Thickness)); 
+        if(Math.round(100*Thickness)<10) m_sThickness = "0"+m_sThickness;
         m_sName = "NACA "+ m_sCl + m_sCamberLocation + m_sThickness;
     }
 

@@ -54,7 +54,7 @@ public class Newman extends AirfoilShape
 	{
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
-		String m_sThickness        = theFormat.format((int)(100*Thickness));
+		String m_sThickness        = theFormat.format(Math.round(100*Thickness));
 		m_sName = GlobalSettings.getLocalString("P_NEWMAN")+" "+m_sThickness+"%";
 	}
 	

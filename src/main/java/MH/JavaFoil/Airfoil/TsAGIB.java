@@ -45,7 +45,7 @@ public class TsAGIB extends AirfoilShape
         NumberFormat  theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
         theFormat.setGroupingUsed(false);
 
-        String m_sThickness = theFormat.format((int)(100*Thickness));
+        String m_sThickness = theFormat.format(Math.round(100*Thickness));
 
         m_sName = "TsAGI \"B\", " + m_sThickness + "%";
     }

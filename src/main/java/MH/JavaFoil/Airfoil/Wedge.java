@@ -51,8 +51,8 @@ public class Wedge extends AirfoilShape
         NumberFormat  theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
         theFormat.setGroupingUsed(false);
 
-        String m_sThickness = theFormat.format((int)(100*Thickness));
-        String m_sThicknessLocation = theFormat.format((int)(100*ThicknessLocation));
+        String m_sThickness = theFormat.format(Math.round(100*Thickness));
+        String m_sThicknessLocation = theFormat.format(Math.round(100*ThicknessLocation));
 
         m_sName = "" + GlobalSettings.getLocalString("P_WEDGE") + " " + m_sThickness + "% @ "  + m_sThicknessLocation + "%";
     }
