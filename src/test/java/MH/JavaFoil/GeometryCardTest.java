@@ -113,6 +113,10 @@ public class GeometryCardTest
 		assertEquals("NACA 2412", theApp.theAirfoil.getName());
 		assertEquals(0.02, e.ptCamber.dY, 2e-4);
 		assertTrue(e.Points[0].dY - e.Points[e.PointCount - 1].dY > 1e-3);
+		// closed with so many points that the upper side's second x lies behind the averaged trailing edge
+		assertTrue(theCard.CreateAirfoil(0, 401, 12.0, 30.0, 2.0, 40.0, 0.0, 0.0, 1));
+		e = theApp.theAirfoil.Element[0];
+		assertEquals(e.Points[0].dY, e.Points[e.PointCount - 1].dY, 1e-12);
 		theCard.CreateAirfoil(0, 2, 12.0, 30.0, 0.0, 40.0, 0.0, 0.0, 1);
 		assertEquals(5, theApp.theAirfoil.Element[0].PointCount);
 	}

@@ -134,7 +134,8 @@ public abstract class AirfoilShape {
 		m_X[PointCount - 1] = m_X[0];
 		dY = (m_Y[0] - m_Y[PointCount - 1]) / 2.0;
 		for (i = 0; i < PointCount - 1; i++) {
-			if (m_X[i + 1] > m_X[i]) {
+			// the trailing edge point belongs to the upper side, though its averaged x may lie before the next point's
+			if (i > 0 && m_X[i + 1] > m_X[i]) {
 				break;
 			} else {
 				m_Y[i] = m_Y[i] - dY * (m_X[i] / m_X[0]);
