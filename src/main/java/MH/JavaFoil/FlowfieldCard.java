@@ -646,8 +646,9 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                     EventQueue eq = getToolkit().getSystemEventQueue();
                     boolean bContinue=true;
                     
-                    while (m_YSteps>60) m_YSteps /= 2;
-                    YStep = (ptMax.dY - ptMin.dY) / (double)m_YSteps;
+                    int nYSteps = m_YSteps;
+                    while (nYSteps>60) nYSteps /= 2;
+                    YStep = (ptMax.dY - ptMin.dY) / (double)nYSteps;
 
                     DoublePoint ptEndMin = new DoublePoint( 9999.9,  9999.9);
                     DoublePoint ptEndMax = new DoublePoint(-9999.9, -9999.9);
@@ -655,9 +656,9 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                     // Links nach rechts
                     double yy = ptMin.dY;
                     int    nPrevPercent = 0;
-                    for (int iy=0; iy<=m_YSteps; iy++)
+                    for (int iy=0; iy<=nYSteps; iy++)
                     {
-                        int nPercent=(iy*90)/m_YSteps;
+                        int nPercent=(iy*90)/nYSteps;
                         if (nPercent>(nPrevPercent+2))
                         {
                             theParent.setStatusMessage(GlobalSettings.getLocalString("STAT_STRM") + " " + Integer.toString(nPercent) + "%");
@@ -716,7 +717,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                     if (bContinue && ptEndMax.dY < (ptMax.dY - YStep))
                     {
                         yy = ptEndMax.dY;
-                        for (int iy = 0; iy <= m_YSteps; iy++)
+                        for (int iy = 0; iy <= nYSteps; iy++)
                         {
                             double xx = ptMax.dX;
                             yy += YStep;

@@ -120,6 +120,18 @@ public class FlowfieldCardTest
 		assertTrue(sCp, Arrays.stream(theCard.m_Grid).anyMatch(d -> String.format("%.3f", d).equals(sCp)));
 	}
 
+	// --- F1, F7: streamlines on a grid of more than 60 y steps (they take fewer rows); the mouse still reads the grid
+
+	@Test
+	public void theMouseReadsTheGridAfterStreamlinesOnManyRows()
+	{
+		assertTrue(theCard.Analyze(5.0, 100, 2, 4, 62, 1, 0, 0, 0, 1, 0, 0));
+		assertEquals(5 * 63, theCard.m_Grid.length);
+		theCard.xyActionPerformed(new XYCanvasEvent(theCard.theField, 0,
+			new DoublePoint(theCard.theField.getScale(0), theCard.theField.getScale(3)), -1, -1));
+		assertEquals(String.format("%.3f", theCard.m_Grid[62 * 5]), theCard.m_InfoLabel_Cp.getText());
+	}
+
 	// --- F2: a Tecplot file of the grid of the last analysis, free stream far away, then the outline
 
 	@Test
