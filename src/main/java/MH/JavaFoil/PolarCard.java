@@ -1681,10 +1681,11 @@ public class PolarCard extends LayoutPanel implements ActionListener
             NumberFormat theFormat=NumberFormat.getInstance(Locale.ENGLISH);
             theFormat.setGroupingUsed(false);
             theFormat.setMinimumFractionDigits(5);
+            char cDec = new DecimalFormatSymbols(GlobalSettings.theLocale).getDecimalSeparator();
             try
             {
-                String sFirstAlfa = theTable[0].getRow(2).elementAt(0).toString();
-                String sLastAlfa  = theTable[0].getRow(theTable[0].getRowCount()-1).elementAt(0).toString();
+                String sFirstAlfa = theTable[0].getRow(2).elementAt(0).toString().replace(cDec,'.');
+                String sLastAlfa  = theTable[0].getRow(theTable[0].getRowCount()-1).elementAt(0).toString().replace(cDec,'.');
                 double AlfaFirst=theFormat.parse(sFirstAlfa).doubleValue();
                 double AlfaLast=theFormat.parse(sLastAlfa).doubleValue();
 
@@ -1707,7 +1708,7 @@ public class PolarCard extends LayoutPanel implements ActionListener
                         if (k<4)
                         {
                             sb.append(" ");
-                            sb.append(e.nextElement().toString());
+                            sb.append(e.nextElement().toString().replace(cDec,'.'));
                         }
                         else
                         {

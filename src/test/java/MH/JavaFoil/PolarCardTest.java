@@ -206,6 +206,19 @@ public class PolarCardTest
 		assertArrayEquals(Arrays.copyOf(dFirst[1], 4), theAfl.get(181), 1e-9);
 		assertArrayEquals(new double[] { 90.0, 0.0, 1.25, -0.35 }, theAfl.get(180 + 3 + 90 - 9), 1e-5);
 
+		// under a decimal-comma locale the polar rows are written with points like the flat plate rows
+		theApp.theOptionsCard.Country(2);
+		try
+		{
+			assertTrue(thePolar.Analyze(1e6, 1e6, 0.0, 0.0, 8.0, 4.0, 100.0, 100.0, 0, 0));
+			sAfl = save("polar_de.afl");
+			assertArrayEquals(Arrays.copyOf(d[1], 4), numbers(sAfl.get(5 + 181)), 1e-9);
+		}
+		finally
+		{
+			theApp.theOptionsCard.Country(0);
+		}
+
 		assertFalse(thePolar.Save(new File(theFolder.getRoot(), "missing/polar.txt").getPath()));
 		assertTrue(TheApp.closeMessages(GlobalSettings.getLocalString("ERR_WRITE")));
 	}
