@@ -10,9 +10,9 @@ import java.util.Locale;
  * speeds at its two trailing edge points). A blunt trailing edge is closed by a panel with constant
  * source and vortex strengths that let the flow leave along the bisector at the trailing edge
  * speed (as in XFOIL); at a sharp trailing edge the two last panels get equal flow instead of
- * zero flow each, and the freed equation asks for equal extrapolations of the speed on both
- * sides. One LU factorisation per geometry (and set of active elements) gives unit solutions
- * for the onset flows (1,0), (0,1) and a unit rotation;
+ * zero flow each, and the freed equation makes the trailing edge speed the mean of its linear
+ * extrapolations from both sides. One LU factorisation per geometry (and set of active elements)
+ * gives unit solutions for the onset flows (1,0), (0,1) and a unit rotation;
  * every angle of attack is their superposition. calculateForces(int[]) solves for the listed
  * elements only; the others are left out of the flow.
  * <p>
@@ -701,8 +701,9 @@ public class PanelAnalysis
 			{
 				// at a sharp trailing edge the flow conditions of both last panels nearly coincide:
 				// ask for equal flow through both (alike for both sides; zero flow follows from the
-				// others, as a vortex sheet passes no net flow) and add equal extrapolations of the
-				// speed to the trailing edge
+				// others, as a vortex sheet passes no net flow) and make the trailing edge speed g0
+				// (= -gL by the Kutta row) the mean of the linear extrapolations of the speed from
+				// both sides, 2 g1 - g2 and -(2 gL-1 - gL-2)
 				int r = nUnknown[nLast - 1], u = nUnknown[nStart[e]];
 				for (int j = 0; j < n; j++)
 				{
