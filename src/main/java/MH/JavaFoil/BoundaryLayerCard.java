@@ -439,6 +439,8 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 						theCfPlot.setGridVisible('y',true);
 						theCfPlot.setLegendVisible(true);
 
+						for (int i=0; i<Math.min(nCurve,MAXPOLARS); i++)
+							theCardStack.remove(theTable[i]);
 						nCurve=0;
 						theDeltaButton.setActive(true);
 						try {
@@ -571,9 +573,10 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 							sRow.append((theLayer.BLMode[nIndex]==1)?sLaminar:((theLayer.BLMode[nIndex]==2)?sTurbulent:sSeparated)); sRow.append("\t");
 							double dY1=(theLayer.Cf[nIndex]<=0.0)?0.0:100.0*Math.sqrt(2.0/theLayer.Cf[nIndex])/dRe;
 							sRow.append(theFormat.format(dY1));
-							theTable[nCurve-1].addRow(sRow.toString());
+							if (nCurve<=MAXPOLARS)
+								theTable[nCurve-1].addRow(sRow.toString());
 						}
-						if (i<nSelectedElements.length-1)
+						if (i<nSelectedElements.length-1 && nCurve<=MAXPOLARS)
 							theTable[nCurve-1].addCaptionRow("");
 
 						// delta 1, 2, 3
@@ -667,13 +670,22 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 										GlobalSettings.getLocalString("ERR_NOFOIL"),false);
 				mb.setVisible(true);
 			}
-		} catch(ParseException pe) { // ignored
+		} catch(ParseException pe) {
+			MessageBox mb=new MessageBox(new Frame(),
+										GlobalSettings.getLocalString("ERR_CAPTION"),
+										GlobalSettings.getLocalString("ERR_MATH"),false);
+			mb.setVisible(true);
 		} catch(GroundEffectException theGroundEffectException) {
 		    MessageBox mb=new MessageBox(new Frame(),
 										GlobalSettings.getLocalString("ERR_CAPTION"),
 										GlobalSettings.getLocalString("ERR_HITGND"),false);
 			mb.setVisible(true);
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			MessageBox mb=new MessageBox(new Frame(),
+										GlobalSettings.getLocalString("ERR_CAPTION"),
+										GlobalSettings.getLocalString("ERR_MATH"),false);
+			mb.setVisible(true);
+		}
 		theParent.setStatusMessage(GlobalSettings.getLocalString("READY"));
 		setCursor(Cursor.getDefaultCursor());
 		return bReturn;
@@ -849,11 +861,13 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 		GlobalSettings.setGUILocale(this);
 		theRemLabel.setText(GlobalSettings.getLocalString("REM4")+" "+
 							  Integer.toString(MAXPOLARS)+" "+GlobalSettings.getLocalString("REM5"));
+		int nSelected=theRoughness.getSelectedIndex();
 		theRoughness.removeAll();
 		theRoughness.add(GlobalSettings.getLocalString("ROUGH_0"));
 		theRoughness.add(GlobalSettings.getLocalString("ROUGH_1"));
 		theRoughness.add(GlobalSettings.getLocalString("ROUGH_2"));
 		theRoughness.add(GlobalSettings.getLocalString("ROUGH_3"));
+		theRoughness.select(nSelected);
 		validate();
 	}
 
