@@ -825,6 +825,8 @@ public class PolarCard extends LayoutPanel implements ActionListener
                         theLXPlot.setGridVisible('x', true);
                         theLXPlot.setGridVisible('y', true);
 
+                        for (int i=0;i<Math.min(nCurve,MAXPOLARS);i++)
+                            theLeftCardStack.remove(theTable[i]);
                         nCurve=0;
                         theClCdButton.setActive(true);
                         theLeftCardLayout.show(theLeftCardStack,"CLCDPLOT");
@@ -1146,6 +1148,11 @@ public class PolarCard extends LayoutPanel implements ActionListener
         }
         catch(ParseException e)
         {
+           MessageBox mb=new MessageBox(new Frame(),
+                GlobalSettings.getLocalString("ERR_CAPTION"),
+                GlobalSettings.getLocalString("ERR_MATH"),
+                false);
+            mb.setVisible(true);
         }
         catch (GroundEffectException theGroundEffectException)
         {
@@ -1223,7 +1230,7 @@ public class PolarCard extends LayoutPanel implements ActionListener
                 if (theActor==theTableButton[i])
                 {
                     theLeftCardLayout.show(theLeftCardStack,"C"+Integer.toString(i));
-                    break;
+                    continue;
                 }
                 else
                     theTableButton[i].setActive(false);
@@ -1753,7 +1760,7 @@ public class PolarCard extends LayoutPanel implements ActionListener
             sb.append("[Set1]");sb.append(GlobalSettings.sLineTerminator);
             sb.append("Origin=JavaFoil Analysis");sb.append(GlobalSettings.sLineTerminator);
             sb.append("Description1=Copyright 2001-2004 Jane Example");sb.append(GlobalSettings.sLineTerminator);
-            sb.append("NumberPolars=");sb.append(nCurve); sb.append(GlobalSettings.sLineTerminator);
+            sb.append("NumberPolars=");sb.append(Math.min(nCurve,MAXPOLARS)); sb.append(GlobalSettings.sLineTerminator);
 
             for (int i=0;i<nCurve;i++)
             {
