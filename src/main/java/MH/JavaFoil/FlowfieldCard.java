@@ -487,7 +487,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                     bFilledV=true;
                 }
                 m_XSteps = Math.abs(Integer.valueOf(sXSteps).intValue());
-                m_YSteps = Math.abs(Integer.valueOf(sYSteps).intValue());
+                m_YSteps = Math.max(1, Math.abs(Integer.valueOf(sYSteps).intValue()));
                 double XStep = (ptMax.dX - ptMin.dX) / (double)m_XSteps;
                 double YStep = (ptMax.dY - ptMin.dY) / (double)m_YSteps;
 
@@ -894,8 +894,13 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 mb.setVisible(true);
             }
         } 
-        catch (ParseException theParseException)
+        catch (ParseException | NumberFormatException theParseException)
         {
+                MessageBox mb = new MessageBox(new Frame(),
+                        GlobalSettings.getLocalString("ERR_CAPTION"),
+                        GlobalSettings.getLocalString("ERR_MATH"),
+                        false);
+                mb.setVisible(true);
         }
         catch (GroundEffectException theGroundEffectException)
         {
@@ -1027,6 +1032,11 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
         }
         catch (ParseException theParseException)
         {
+            MessageBox mb = new MessageBox(new Frame(),
+                    GlobalSettings.getLocalString("ERR_CAPTION"),
+                    GlobalSettings.getLocalString("ERR_MATH"),
+                    false);
+            mb.setVisible(true);
         }
         catch (GroundEffectException theGroundEffectException)
         {
@@ -1378,6 +1388,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
     {
         Frame theFrame = new Frame("PrintFrame");
         PrintJob thePrinter = Toolkit.getDefaultToolkit().getPrintJob(theFrame, GlobalSettings.getLocalString("FIELD"), null);
+        theFrame.dispose();
         NumberFormat theFormat      = NumberFormat.getInstance(GlobalSettings.theLocale);
         theFormat.setGroupingUsed(false);
         Graphics g = thePrinter.getGraphics();
@@ -1667,7 +1678,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
 
     public void checkSecurity()
     {
-        thePrintButton.setEnabled(MHPackageGlobals.isClipboardAvailable());
+        theIntegrateButton.setEnabled(MHPackageGlobals.isClipboardAvailable());
         thePrintButton.setEnabled(MHPackageGlobals.isPrinterAvailable());
         theSaveButton.setEnabled(MHPackageGlobals.isFileIOAllowed());
         theCopyTextButton.setEnabled(MHPackageGlobals.isClipboardAvailable());
