@@ -1343,6 +1343,9 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 		catch (ParseException e)
 		{
 			// invalid number input: nothing is computed
+			MessageBox mb = new MessageBox(new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"), GlobalSettings.getLocalString("ERR_MATH"),
+					false);
+			mb.setVisible(true);
 		}
 		catch (GroundEffectException theGroundEffectException)
 		{

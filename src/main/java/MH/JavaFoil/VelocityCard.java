@@ -738,6 +738,11 @@ public class VelocityCard extends LayoutPanel implements
 				}
 			catch (ParseException e)
 				{
+					MessageBox mb = new MessageBox(new Frame(),
+						GlobalSettings.getLocalString("ERR_CAPTION"), 
+						GlobalSettings.getLocalString("ERR_MATH") ,
+						false);
+					mb.setVisible(true);
 				}
 			catch (GroundEffectException theGroundEffectException)
 				{
