@@ -665,6 +665,9 @@ public class XYCanvas extends Canvas
 	{
 		if (e.getID() == MouseEvent.MOUSE_MOVED)
 		{
+			// no press is in progress: a move carries no picked point
+			nPickIndex = -1;
+			nPickDetail = -1;
 			fire(2, e);
 		}
 		else if (e.getID() == MouseEvent.MOUSE_DRAGGED)
