@@ -562,6 +562,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 		{
 			Frame theFrame = new Frame("PrintFrame");
 			PrintJob thePrinter = Toolkit.getDefaultToolkit().getPrintJob(theFrame, GlobalSettings.getLocalString("AIRCRAFT"), null);
+			theFrame.dispose();
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 			theFormat.setGroupingUsed(false);
@@ -897,6 +898,10 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 						theLXPlot.setGridVisible('x', true);
 						theLXPlot.setGridVisible('y', true);
 
+						for (int i = 0; i < Math.min(nCurve, MAXPOLARS); i++)
+						{
+							theLeftCardStack.remove(theTable[i]);
+						}
 						nCurve = 0;
 
 						// Reactivate the first lower tab (cl-cd)
@@ -1805,6 +1810,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 		StringBuffer sb = new StringBuffer();
 		if (nCurve > 0)
 		{
+			char cDec = new DecimalFormatSymbols(GlobalSettings.theLocale).getDecimalSeparator();
 			sb.append("[Airfoil]" + GlobalSettings.sLineTerminator);
 			sb.append("Description1=" + theParent.theGeometryCard.theText[0].getText() + GlobalSettings.sLineTerminator);
 			sb.append("NumberSets=1" + GlobalSettings.sLineTerminator);
@@ -1812,7 +1818,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 			sb.append("[Set1]" + GlobalSettings.sLineTerminator);
 			sb.append("Origin=JavaFoil Analysis" + GlobalSettings.sLineTerminator);
 			sb.append("Description1=Copyright 2001-2009 Alex Sample" + GlobalSettings.sLineTerminator);
-			sb.append("NumberPolars=" + nCurve + GlobalSettings.sLineTerminator);
+			sb.append("NumberPolars=" + Math.min(nCurve, MAXPOLARS) + GlobalSettings.sLineTerminator);
 
 			for (int i = 0; i < nCurve; i++)
 			{
@@ -1841,7 +1847,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 					Enumeration<?> e = theTable[i].getRow(j).elements();
 					while (e.hasMoreElements())
 					{
-						sb.append(e.nextElement().toString());
+						sb.append(e.nextElement().toString().replace(cDec, '.'));
 						++k;
 						if (k >= 9)
 							break; // ignore more than 9 columns

@@ -166,6 +166,20 @@ public class AircraftCardTest
 		{
 			assertEquals(d[2][k], Double.parseDouble(sValues[k]), 1e-9);
 		}
+		// under a decimal-comma locale the values are written with points, as on the Polar card
+		theApp.theOptionsCard.Country(2);
+		try
+		{
+			sValues = save("wl_de.pef").get(nPolar + 7).split("=")[1].trim().split(" +");
+			for (int k = 0; k < sValues.length; k++)
+			{
+				assertEquals(d[2][k], Double.parseDouble(sValues[k]), 1e-9);
+			}
+		}
+		finally
+		{
+			theApp.theOptionsCard.Country(0);
+		}
 	}
 
 	/** A4, A5: each plot as an image with both wing loadings' curves; the text to the clipboard. */
