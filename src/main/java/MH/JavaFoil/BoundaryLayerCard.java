@@ -293,6 +293,7 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 			Frame theFrame=new Frame("PrintFrame");
 			// Get the print job from the toolkit
 			PrintJob thePrinter=Toolkit.getDefaultToolkit().getPrintJob(theFrame,GlobalSettings.getLocalString("BLAYER"),null);
+			theFrame.dispose();
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	        NumberFormat theFormat=NumberFormat.getInstance(GlobalSettings.theLocale);
 			theFormat.setGroupingUsed(false);

@@ -544,6 +544,7 @@ public class PolarCard extends LayoutPanel implements ActionListener
         {
             Frame theFrame = new Frame("PrintFrame");
             PrintJob thePrinter = Toolkit.getDefaultToolkit(). getPrintJob(theFrame, GlobalSettings.getLocalString("POLAR"), null);
+            theFrame.dispose();
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
             NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
             theFormat.setGroupingUsed(false);

@@ -364,6 +364,7 @@ public class VelocityCard extends LayoutPanel implements
 		{
 		Frame theFrame = new Frame("PrintFrame");
 		thePrinter = Toolkit.getDefaultToolkit().getPrintJob(theFrame,GlobalSettings.getLocalString("VELDIST"),null);
+		theFrame.dispose();
 		NumberFormat theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
 		theFormat.setGroupingUsed(false);
 		Graphics g = thePrinter.getGraphics();
