@@ -1015,12 +1015,12 @@ public class JavaFoil
 			theDialog.setFilenameFilter(theFilter);
 			theDialog.setVisible(true);
 			String sFilePath = theDialog.getFile();
+			theDialog.getOwner().dispose();
 			if (sFilePath != null) 
 			{
 				sFilePath = theDialog.getDirectory()+sFilePath;
-				try
+				try (FileOutputStream fos = new FileOutputStream(sFilePath))
 				{
-				    FileOutputStream fos = new FileOutputStream(sFilePath);
 				    OutputStreamWriter bw = new OutputStreamWriter(fos, GlobalSettings.sFileEncoding); 
                     PrintWriter out = new PrintWriter(bw);
 				    out.print(sScript.toString().replaceAll("\n", GlobalSettings.sLineTerminator));
@@ -1028,6 +1028,8 @@ public class JavaFoil
 				}
 				catch(java.io.IOException e)
 				{
+					MessageBox mb = new MessageBox(new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"), GlobalSettings.getLocalString("ERR_WRITE"), false);
+					mb.setVisible(true);
 				}
 			}
 		}
@@ -1044,6 +1046,7 @@ public class JavaFoil
 		theDialog.setFile(theFilter.getFileExtensionString());
 		theDialog.setVisible(true);
 		String sFilePath = theDialog.getFile();
+		theDialog.getOwner().dispose();
 		if (sFilePath != null) 
 		{
 			sFilePath = theDialog.getDirectory()+sFilePath;
@@ -1062,10 +1065,10 @@ public class JavaFoil
 			{
 			sFilePath = GlobalSettings.StripQuotes(sFilePath);
 			FileInputStream fis = new FileInputStream(sFilePath);
-			InputStreamReader br = new InputStreamReader(fis, GlobalSettings.sFileEncoding); 
-			BufferedReader in = new BufferedReader(br);
 		    try
 		    {
+			InputStreamReader br = new InputStreamReader(fis, GlobalSettings.sFileEncoding); 
+			BufferedReader in = new BufferedReader(br);
 		    	sScript = new java.lang.StringBuffer();
 		        while (true)
 		        {
@@ -1086,7 +1089,13 @@ public class JavaFoil
 			}
 		    catch(java.io.IOException e)
 			{
+				MessageBox mb = new MessageBox(new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"), GlobalSettings.getLocalString("ERR_READ") + sFilePath, false);
+				mb.setVisible(true);
 			}
+		    finally
+		    {
+		    	fis.close();
+		    }
 			}catch(java.io.FileNotFoundException theFileException)
 			{
 				MessageBox mb = new MessageBox(new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"),GlobalSettings.getLocalString("ERR_FILE")+sFilePath,false);
@@ -1182,8 +1191,9 @@ public class JavaFoil
             {
             }
 	    }
-	    else
+	    else if (m_LogWriter != null)
 	    {
+	        m_LogWriter.close();
 	        m_LogWriter = null;
 	    }
 	}

@@ -376,13 +376,13 @@ public class Localized_pt extends Localized {
 // Aircraft Panel
 //
 
-  {"AIRCRAFTTITLE","Flugzeug orientierte Polaren"},
-  {"MS_0",         "erste Flächenbelastung"},
-  {"MS_1",         "letzte Flächenbelastung"},
-  {"MS_D",         "Flächenbelastungsschritt"},
-  {"CHORD",        "Profiltiefe"},
+  {"AIRCRAFTTITLE","Polares da aeronave"},
+  {"MS_0",         "primeira carga alar"},
+  {"MS_1",         "última carga alar"},
+  {"MS_D",         "passo da carga alar"},
+  {"CHORD",        "corda"},
   {"M_OVER_S",     "m/S"},
-  {"WL",           "Flächenbelastung"},
+  {"WL",           "carga alar"},
   {"RESQRTCL",     "Re*Cl^0.5"},  
     
 //

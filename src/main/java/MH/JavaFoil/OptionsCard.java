@@ -497,7 +497,9 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 			System.out.print(dvds);
 			System.out.println();
        } catch (GroundEffectException e) {
+			return false;
         } catch (ParseException e) {
+			return false;
 		}
 		
 		return true;
@@ -514,21 +516,22 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 				String s = theDialog.getFile();
 				if (s!= null) {
 					s = theDialog.getDirectory() + s;
-                    FileOutputStream fos = new FileOutputStream(s);
-                    OutputStreamWriter bw = new OutputStreamWriter(fos, GlobalSettings.sFileEncoding);
-                    PrintWriter out = new PrintWriter(bw);
-                    out.println("<?xml version=\"1.0\" encoding=\"" + GlobalSettings.sFileEncoding + "\"?>" + GlobalSettings.sLineTerminator);
-					out.println("<JavaFoil>");
-					this.saveToFile(out);
-					theParent.theGeometryCard.saveToFile(out);
-					theParent.theModifyCard.saveToFile(out);
-					theParent.theVelocityCard.saveToFile(out);
-					theParent.theFieldCard.saveToFile(out);
-					theParent.theBLCard.saveToFile(out);
-					theParent.thePolarCard.saveToFile(out);
-					theParent.theAircraftCard.saveToFile(out);
-					out.println("</JavaFoil>");
-					out.close();
+                    try (FileOutputStream fos = new FileOutputStream(s)) {
+                        OutputStreamWriter bw = new OutputStreamWriter(fos, GlobalSettings.sFileEncoding);
+                        PrintWriter out = new PrintWriter(bw);
+                        out.println("<?xml version=\"1.0\" encoding=\"" + GlobalSettings.sFileEncoding + "\"?>" + GlobalSettings.sLineTerminator);
+						out.println("<JavaFoil>");
+						this.saveToFile(out);
+						theParent.theGeometryCard.saveToFile(out);
+						theParent.theModifyCard.saveToFile(out);
+						theParent.theVelocityCard.saveToFile(out);
+						theParent.theFieldCard.saveToFile(out);
+						theParent.theBLCard.saveToFile(out);
+						theParent.thePolarCard.saveToFile(out);
+						theParent.theAircraftCard.saveToFile(out);
+						out.println("</JavaFoil>");
+						out.close();
+					}
 				}
 			} catch (IOException theIOException) {
 				MessageBox mb = new MessageBox(new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"), GlobalSettings.getLocalString("ERR_WRITE"),false);
@@ -545,22 +548,23 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 				String s = theDialog.getFile();
 				if (s != null) {
 					s = theDialog.getDirectory() + s;
-                    FileInputStream fis = new FileInputStream(s);
-                    InputStreamReader br = new InputStreamReader(fis, GlobalSettings.sFileEncoding);
-					BufferedReader in = new BufferedReader(br);
-					if (beginTag(in, "JavaFoil")) {
-						this.readFromFile(in);
-						theParent.theGeometryCard.readFromFile(in);
-						theParent.theModifyCard.readFromFile(in);
-						theParent.theVelocityCard.readFromFile(in);
-						theParent.theFieldCard.readFromFile(in);
-						theParent.theBLCard.readFromFile(in);
-						theParent.thePolarCard.readFromFile(in);
-						theParent.theAircraftCard.readFromFile(in);
-						endTag(in, "JavaFoil");
-						itemStateChanged(new ItemEvent(theCountryChoice, 701, this, 1));
+                    try (FileInputStream fis = new FileInputStream(s)) {
+                        InputStreamReader br = new InputStreamReader(fis, GlobalSettings.sFileEncoding);
+						BufferedReader in = new BufferedReader(br);
+						if (beginTag(in, "JavaFoil")) {
+							this.readFromFile(in);
+							theParent.theGeometryCard.readFromFile(in);
+							theParent.theModifyCard.readFromFile(in);
+							theParent.theVelocityCard.readFromFile(in);
+							theParent.theFieldCard.readFromFile(in);
+							theParent.theBLCard.readFromFile(in);
+							theParent.thePolarCard.readFromFile(in);
+							theParent.theAircraftCard.readFromFile(in);
+							endTag(in, "JavaFoil");
+							itemStateChanged(new ItemEvent(theCountryChoice, 701, this, 1));
+						}
+						in.close();
 					}
-					in.close();
 				}
 			} catch (IOException theIOException) {
 				MessageBox mb = new MessageBox(new Frame(), GlobalSettings.getLocalString("ERR_CAPTION"), GlobalSettings.getLocalString("ERR_READ"),false);

@@ -1,6 +1,7 @@
 package MH.JavaFoil;
 
 import MH.AeroTools.Util.MHButton;
+import MH.AeroTools.Util.MessageBox;
 import MH.MHPackageGlobals;
 
 import java.awt.BorderLayout;
@@ -281,7 +282,13 @@ public class ScriptFrame extends Frame implements ActionListener, WindowListener
           theScriptText.setText(sText);
           theScriptText.select(nLastChar+2,nLastChar+2);
         }
-        catch(Exception e1){}
+        catch(Exception e1)
+        {
+          theScriptText.setText(sText);
+          theScriptText.select(nFirstChar,nLastChar);
+          MessageBox mb = new MessageBox(this, GlobalSettings.getLocalString("ERR_CAPTION"), GlobalSettings.getLocalString("ERR_SCRIPT") + ": " + sText.substring(nFirstChar,nLastChar), false);
+          mb.setVisible(true);
+        }
         theScriptText.setEditable(true);
       }
     }
