@@ -1484,6 +1484,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 				theDialog.setVisible(true);
 
 				sFilePath = theDialog.getFile();
+				theDialog.getOwner().dispose();
 				if (sFilePath != null)
 				{
 					sFilePath = theDialog.getDirectory() + sFilePath;

@@ -808,6 +808,7 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 				theDialog.setFilenameFilter(theFilter);
 				theDialog.setVisible(true);
 				String sFilePath=theDialog.getFile();
+				theDialog.getOwner().dispose();
 				if (sFilePath!=null) {
 					sFilePath=theDialog.getDirectory()+sFilePath;
 					if (actionFileSave(sFilePath)) theParent.addScript(this,"Save","\""+GlobalSettings.javaScriptifyPath(sFilePath)+"\"");

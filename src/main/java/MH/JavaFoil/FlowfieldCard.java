@@ -1544,6 +1544,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 theDialog.setFilenameFilter(theFilter);
                 theDialog.setVisible(true);
                 String sFilePath = theDialog.getFile();
+                theDialog.getOwner().dispose();
                 if (sFilePath != null)
                 {
                     sFilePath = theDialog.getDirectory() + sFilePath;

@@ -514,6 +514,7 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 				theDialog.setFilenameFilter(theFilter);
 				theDialog.setVisible(true);
 				String s = theDialog.getFile();
+				theDialog.getOwner().dispose();
 				if (s!= null) {
 					s = theDialog.getDirectory() + s;
                     try (FileOutputStream fos = new FileOutputStream(s)) {
@@ -546,6 +547,7 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 				theDialog.setFile(theFilter.getFileExtensionString());
 				theDialog.setVisible(true);
 				String s = theDialog.getFile();
+				theDialog.getOwner().dispose();
 				if (s != null) {
 					s = theDialog.getDirectory() + s;
                     try (FileInputStream fis = new FileInputStream(s)) {

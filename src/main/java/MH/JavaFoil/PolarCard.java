@@ -1267,6 +1267,7 @@ public class PolarCard extends LayoutPanel implements ActionListener
                 theDialog.setVisible(true);
 
                 String sFilePath = theDialog.getFile();
+                theDialog.getOwner().dispose();
                 if (sFilePath!=null)
                 {
                     sFilePath=theDialog.getDirectory() + sFilePath;

@@ -812,6 +812,7 @@ public class VelocityCard extends LayoutPanel implements
 					theDialog.setVisible(true);
 
 				String sFilePath = theDialog.getFile();
+				theDialog.getOwner().dispose();
 				if(sFilePath != null)
 					{
 					sFilePath = theDialog.getDirectory() + sFilePath;
