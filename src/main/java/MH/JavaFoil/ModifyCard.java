@@ -1491,6 +1491,7 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 		        if(ptTrackStart != null){
 		            Graphics g = theShape.getGraphics();
 					theShape.drawXORLine(g,ptTrackStart,e.ptMouse);
+					if (g != null) g.dispose();
               }
 	            break;
 			case 5 :
@@ -1499,6 +1500,7 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 	                e.ptMouse.dX = ptTrackStart.dX;
 	                Graphics g = theShape.getGraphics();
 					theShape.drawXORLine(g,ptTrackStart,e.ptMouse);
+					if (g != null) g.dispose();
 	          }
 	        	break;
 			case 6 :
