@@ -45,7 +45,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
-import java.text.ParseException;
 
 public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 	static final String CardName = "BLCard";
@@ -671,17 +670,12 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 										GlobalSettings.getLocalString("ERR_NOFOIL"),false);
 				mb.setVisible(true);
 			}
-		} catch(ParseException pe) {
-			MessageBox mb=new MessageBox(new Frame(),
-										GlobalSettings.getLocalString("ERR_CAPTION"),
-										GlobalSettings.getLocalString("ERR_MATH"),false);
-			mb.setVisible(true);
 		} catch(GroundEffectException theGroundEffectException) {
 		    MessageBox mb=new MessageBox(new Frame(),
 										GlobalSettings.getLocalString("ERR_CAPTION"),
 										GlobalSettings.getLocalString("ERR_HITGND"),false);
 			mb.setVisible(true);
-		} catch(Exception e) {
+		} catch(Exception e) { // a number that cannot be read, or an error in the analysis
 			MessageBox mb=new MessageBox(new Frame(),
 										GlobalSettings.getLocalString("ERR_CAPTION"),
 										GlobalSettings.getLocalString("ERR_MATH"),false);
