@@ -43,7 +43,7 @@ public class DHMTU extends AirfoilShape{
 		double c1 = (Tl2-Tl1)/(X2-X1);	
 		
 		//===================
-		// Parameter f6r der Bereich TU - TE (Oberseite)
+		// Parameter fuer den Bereich TU - TE (Oberseite)
 		double d1 = delb; 												
 		double d2 = ((-2*delb+3*YTu+2*delb*Xt) / Math.pow(Xt-1,2));
 		double d3 = ((-delb+2*YTu+delb*Xt)  / Math.pow(Xt-1,3));

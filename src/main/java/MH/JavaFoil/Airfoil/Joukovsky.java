@@ -43,14 +43,11 @@ public class Joukovsky extends AirfoilShape
 			double xMax = Double.MIN_VALUE;
 			double xMin = Double.MAX_VALUE;
 			int index;
-			Divi  = divisor(x0, y0, theta0);
-			x = xConform(x0, Lamda, theta0, Divi);		// confrom back to Joukovsky baloon curve
-			y = yConform(y0, Lamda, theta0, Divi);
 			for (index=0; index<m_X.length; index++)
 			{
 				theta = theta0 + index * dtheta;
 				Divi  = divisor(x0, y0, theta);
-				x = xConform(x0, Lamda, theta, Divi);		// confrom back to Joukovsky baloon curve
+				x = xConform(x0, Lamda, theta, Divi);		// conform back to Joukovsky baloon curve
 				y = yConform(y0, Lamda, theta, Divi);
 
 				xMax = Math.max(xMax, x);

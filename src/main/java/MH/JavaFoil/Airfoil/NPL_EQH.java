@@ -54,18 +54,15 @@ public class NPL_EQH extends AirfoilShape
 		double cHy = (yHy0 *(2.0* dyHydx0*(xHy0-1.0)-yHy0))/Math.pow((xHy0-1.0),2);
 		for(int nCount=0; nCount<(PointCount+1)/2; nCount++)
 		{
-			double dPhi = nCount * Math.PI/(double)(nSteps);
+			double dPhi = nCount * Math.PI/nSteps;
 			double dX = 0.5*(1.0 + Math.cos(dPhi));
 			double dYt = 0.0;
-			double dXS = 0.0;
 			if(dX<=ThicknessLocation) 
 			{
 				dYt = Thickness*Math.sqrt((dX/(2.0*ThicknessLocation))*(1.0-dX/(2.0*ThicknessLocation)));
 			}
 			else if(dX<=xClosure)
 			{
-				dXS = 0.6 + 0.4*(dX-ThicknessLocation)/(1.0-ThicknessLocation);
-				double x = dX-ThicknessLocation;			
 				dYt = yLE + a*Math.pow((dX-ThicknessLocation), 2) + b*Math.pow((dX-ThicknessLocation), 3) + c*Math.pow((dX-ThicknessLocation), 4);
 			}
 			else

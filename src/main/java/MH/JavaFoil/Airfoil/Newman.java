@@ -29,7 +29,7 @@ public class Newman extends AirfoilShape
 
 		for(int nCount=0; nCount<(PointCount+1)/2; nCount++)
 		{
-			double dPhi = nCount * Math.PI/(double)(nSteps);
+			double dPhi = nCount * Math.PI/nSteps;
 			double dX = 0.5*(1.0 + Math.cos(dPhi));
 			double dY = 0.0;
 			if(dX > dXtrans)

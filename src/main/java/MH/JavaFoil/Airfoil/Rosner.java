@@ -28,7 +28,7 @@ public class Rosner extends AirfoilShape
         TailAngle = Math.max(0.001, TailAngle);
         TailAngle = Math.min(1, TailAngle);
         
-        int nSteps = (PointCount - +1)/2;
+        int nSteps = (PointCount - 1)/2;
 
         double n = 2 - 0.5 * TailAngle / (Math.PI / 2);
         double[] theta = new double[3];
@@ -93,7 +93,6 @@ public class Rosner extends AirfoilShape
         double b_1 = b1[0] + P3 * mu + P4 * mu * mu;
         double b_2 = b2[0] + P5 * mu + P6 * mu * mu;
         double b_3 = b3[0] + P7 * mu + P8 * mu * mu;
-        double a = 1 / (b_1 + b_2 + b_3 + 1 + n);
         double xFirst = 0;
         for (int nCount = 0; nCount < (PointCount+1) / 2; nCount++)
         {

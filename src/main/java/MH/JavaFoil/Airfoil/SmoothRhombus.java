@@ -21,7 +21,7 @@ public class SmoothRhombus extends AirfoilShape
         PointCount = (PointCount / 2) + 1 + (PointCount / 2);
         allocatePoints(PointCount);
 
-        int nSteps = (PointCount - +1)/2;
+        int nSteps = (PointCount - 1)/2;
 
         final double k = ThicknessLocation;
         final double tc = Thickness;

@@ -21,7 +21,7 @@ public class TsAGIB extends AirfoilShape
         PointCount = (PointCount / 2) + 1 + (PointCount / 2);
         allocatePoints(PointCount);
 
-        int nSteps = (PointCount - +1)/2;
+        int nSteps = (PointCount - 1)/2;
 
         // camber line dYc and thickness distribution dYt, both scaled by the thickness
         for (int nCount = 0; nCount < (PointCount+1) / 2; nCount++)

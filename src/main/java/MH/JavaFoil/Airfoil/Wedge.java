@@ -21,7 +21,7 @@ public class Wedge extends AirfoilShape
         PointCount = (PointCount / 2) + 1 + (PointCount / 2);
         allocatePoints(PointCount);
 
-        int nSteps = (PointCount - +1)/2;
+        int nSteps = (PointCount - 1)/2;
 
         for (int nCount = 0; nCount < (PointCount+1) / 2; nCount++)
         {
