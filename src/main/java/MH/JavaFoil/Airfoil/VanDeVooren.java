@@ -57,10 +57,10 @@ public class VanDeVooren extends AirfoilShape
                         theta2 = theta2 + 2 * Math.PI;
                     }
 
-                    double temp1 = Math.pow(r1,k) / Math.pow(r2,(k-1));
+                    double r = Math.pow(r1,k) / Math.pow(r2,(k-1));
 
-                    m_X[nCount] = 1 + temp1 * Math.cos(k * theta1 - (k - 1) * theta2);
-                    m_Y[nCount] = temp1 * Math.sin(k * theta1 - (k - 1) * theta2);
+                    m_X[nCount] = 1 + r * Math.cos(k * theta1 - (k - 1) * theta2);
+                    m_Y[nCount] = r * Math.sin(k * theta1 - (k - 1) * theta2);
 
                     Ymax = Math.max(Ymax,m_Y[nCount]);
                 }
@@ -76,15 +76,15 @@ public class VanDeVooren extends AirfoilShape
         NumberFormat  theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);
         theFormat.setGroupingUsed(false);
 
-        AirfoilGeometry a = new AirfoilGeometry();
-        a.setPoints(getPointCount(), getX(), getY());
-        double Thickness = a.Element[0].ptThickness.dY;
+        AirfoilGeometry theAirfoil = new AirfoilGeometry();
+        theAirfoil.setPoints(getPointCount(), getX(), getY());
+        double Thickness = theAirfoil.Element[0].ptThickness.dY;
 
         theFormat.setMinimumFractionDigits(1);
         String m_sThickness = theFormat.format(100*Thickness);
-        String m_sThicknessLocation = theFormat.format(TEAngleDeg);
+        String m_sTEAngle = theFormat.format(TEAngleDeg);
 
-        m_sName = "" + GlobalSettings.getLocalString("P_VDVOOREN") + " " + m_sThickness + "%, " + m_sThicknessLocation + "\u00B0";
+        m_sName = "" + GlobalSettings.getLocalString("P_VDVOOREN") + " " + m_sThickness + "%, " + m_sTEAngle + "\u00B0";
     }
 
     @Override
