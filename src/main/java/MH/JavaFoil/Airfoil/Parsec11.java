@@ -1,6 +1,5 @@
 package MH.JavaFoil.Airfoil;
 
-import MH.AeroTools.Airfoils.AirfoilGeometry;
 import MH.JavaFoil.GlobalSettings;
 
 import java.text.NumberFormat;
@@ -85,9 +84,6 @@ public class Parsec11 extends AirfoilShape
 		params[10] = parameter_tew;
 
 		calculate(m_X, m_Y, PointCount);
-		
-		AirfoilGeometry geometry = new AirfoilGeometry();
-		geometry.setPoints(PointCount, m_X, m_Y);
 			
 		makeName(params);		
 	}
@@ -129,8 +125,8 @@ public class Parsec11 extends AirfoilShape
 	    double x_crest, y_crest, yxx_crest;
 	        
 	    /* set calculation points */
-	    double[][] zeromat = new double[5][5];
-	    double[][] one = new double[5][1];
+	    double[][] matrix = new double[5][5];
+	    double[][] rhs = new double[5][1];
 	    int point_number = (xs.length+1)/2;
 	    
 	    for(int j=1; j<= point_number; j++) {
@@ -138,8 +134,8 @@ public class Parsec11 extends AirfoilShape
 	         
 	        for(int i=1; i <= 2; i++) {
 	            
-	            u_le = 0.5f;
-	            u = 1.0 - (double)(j-1)/(double)(point_number-1);
+	            u_le = 0.5;
+	            u = 1.0 - (double)(j-1)/(point_number-1);
 	            int coord = point_number*2-j;
 	            xc = Cubic(0.0, u_le, u);
 	            
@@ -170,46 +166,46 @@ public class Parsec11 extends AirfoilShape
                     tantew2 = Math.tan(Math.toRadians(parameter_teg+0.5*parameter_tew));
 	    		}
 	            
-	            zeromat[0][0] = Math.pow(x_crest,(1.0+0.5));
-	            zeromat[0][1] = Math.pow(x_crest,(2.0+0.5));
-	            zeromat[0][2] = Math.pow(x_crest,(3.0+0.5));
-	            zeromat[0][3] = Math.pow(x_crest,(4.0+0.5));
-	            zeromat[0][4] = Math.pow(x_crest,(5.0+0.5));
+	            matrix[0][0] = Math.pow(x_crest,(1.0+0.5));
+	            matrix[0][1] = Math.pow(x_crest,(2.0+0.5));
+	            matrix[0][2] = Math.pow(x_crest,(3.0+0.5));
+	            matrix[0][3] = Math.pow(x_crest,(4.0+0.5));
+	            matrix[0][4] = Math.pow(x_crest,(5.0+0.5));
 	            
-	            zeromat[1][0] = (1.0 + 0.5) * Math.pow(x_crest,((1.0+0.5)-1.0));
-	            zeromat[1][1] = (2.0 + 0.5) * Math.pow(x_crest,((2.0+0.5)-1.0));
-	            zeromat[1][2] = (3.0 + 0.5) * Math.pow(x_crest,((3.0+0.5)-1.0));
-	            zeromat[1][3] = (4.0 + 0.5) * Math.pow(x_crest,((4.0+0.5)-1.0));
-	            zeromat[1][4] = (5.0 + 0.5) * Math.pow(x_crest,((5.0+0.5)-1.0));
+	            matrix[1][0] = (1.0 + 0.5) * Math.pow(x_crest,((1.0+0.5)-1.0));
+	            matrix[1][1] = (2.0 + 0.5) * Math.pow(x_crest,((2.0+0.5)-1.0));
+	            matrix[1][2] = (3.0 + 0.5) * Math.pow(x_crest,((3.0+0.5)-1.0));
+	            matrix[1][3] = (4.0 + 0.5) * Math.pow(x_crest,((4.0+0.5)-1.0));
+	            matrix[1][4] = (5.0 + 0.5) * Math.pow(x_crest,((5.0+0.5)-1.0));
 	            
-	            zeromat[2][0] = (1.0 + 0.5) * (1.0 + 0.5 - 1.0) / Math.pow(x_crest,0.5);
-	            zeromat[2][1] = (2.0 + 0.5) * (2.0 + 0.5 - 1.0) * Math.pow(x_crest,((2.0+0.5)-2.0));
-	            zeromat[2][2] = (3.0 + 0.5) * (3.0 + 0.5 - 1.0) * Math.pow(x_crest,((3.0+0.5)-2.0));
-	            zeromat[2][3] = (4.0 + 0.5) * (4.0 + 0.5 - 1.0) * Math.pow(x_crest,((4.0+0.5)-2.0));
-	            zeromat[2][4] = (5.0 + 0.5) * (5.0 + 0.5 - 1.0) * Math.pow(x_crest,((5.0+0.5)-2.0));
+	            matrix[2][0] = (1.0 + 0.5) * (1.0 + 0.5 - 1.0) / Math.pow(x_crest,0.5);
+	            matrix[2][1] = (2.0 + 0.5) * (2.0 + 0.5 - 1.0) * Math.pow(x_crest,((2.0+0.5)-2.0));
+	            matrix[2][2] = (3.0 + 0.5) * (3.0 + 0.5 - 1.0) * Math.pow(x_crest,((3.0+0.5)-2.0));
+	            matrix[2][3] = (4.0 + 0.5) * (4.0 + 0.5 - 1.0) * Math.pow(x_crest,((4.0+0.5)-2.0));
+	            matrix[2][4] = (5.0 + 0.5) * (5.0 + 0.5 - 1.0) * Math.pow(x_crest,((5.0+0.5)-2.0));
 	            
 	            // trailing edge position at x = 1
-	            zeromat[3][0] = 1.0;
-	            zeromat[3][1] = 1.0;
-	            zeromat[3][2] = 1.0;
-	            zeromat[3][3] = 1.0;
-	            zeromat[3][4] = 1.0;
+	            matrix[3][0] = 1.0;
+	            matrix[3][1] = 1.0;
+	            matrix[3][2] = 1.0;
+	            matrix[3][3] = 1.0;
+	            matrix[3][4] = 1.0;
 	           
-	            zeromat[4][0] = 1.0 + 0.5;
-	            zeromat[4][1] = 2.0 + 0.5;
-	            zeromat[4][2] = 3.0 + 0.5;
-	            zeromat[4][3] = 4.0 + 0.5;
-	            zeromat[4][4] = 5.0 + 0.5;
+	            matrix[4][0] = 1.0 + 0.5;
+	            matrix[4][1] = 2.0 + 0.5;
+	            matrix[4][2] = 3.0 + 0.5;
+	            matrix[4][3] = 4.0 + 0.5;
+	            matrix[4][4] = 5.0 + 0.5;
 	            
 	            
-	            one[0][0] = y_crest - ysign * z_le * Math.pow(x_crest, 0.5);
-	            one[1][0] = -0.5 * ysign * z_le / Math.pow(x_crest, 0.5);
-	            one[2][0] = yxx_crest + 0.25 * ysign * z_le / Math.pow((Math.pow(x_crest, 3.0)), 0.5);
-	            one[3][0] = zte - ysign * z_le; 
-	            one[4][0] = tantew2 - 0.5 * ysign * z_le;
+	            rhs[0][0] = y_crest - ysign * z_le * Math.pow(x_crest, 0.5);
+	            rhs[1][0] = -0.5 * ysign * z_le / Math.pow(x_crest, 0.5);
+	            rhs[2][0] = yxx_crest + 0.25 * ysign * z_le / Math.pow((Math.pow(x_crest, 3.0)), 0.5);
+	            rhs[3][0] = zte - ysign * z_le; 
+	            rhs[4][0] = tantew2 - 0.5 * ysign * z_le;
 	            
-	            double[][] b = rmainv(zeromat, 5);
-	            double[][] bc = rmamul(b, one, 5, 1, 5);
+	            double[][] b = rmainv(matrix, 5);
+	            double[][] bc = rmamul(b, rhs, 5, 1, 5);
 	            double c0 = bc[0][0] ;
 	            double c1 = bc[1][0] ;
 	            double c2 = bc[2][0] ;
@@ -237,15 +233,15 @@ public class Parsec11 extends AirfoilShape
 	private static double[][] rmamul(double[][] c, double[][] d, int kl, int km,
             int kn) {
 	    double c_rmamul[][] = new double[kl][km];
-	    double abc;
+	    double sum;
 	    
 	    for(int i=0; i<= kl  -1; i++) {
 	        for(int j=0; j<= km  -1; j++) {
-	            abc = 0.0;
+	            sum = 0.0;
 	            for(int k=0; k<= kn  -1; k++) {
-	                abc = abc + c[i][k] * d[k][j];
+	                sum = sum + c[i][k] * d[k][j];
 	            }
-	            c_rmamul[i][j] = abc;
+	            c_rmamul[i][j] = sum;
 	        }
 	    }
 	    
@@ -329,19 +325,18 @@ public class Parsec11 extends AirfoilShape
 
 
 
-	private static double Cubic(double yval, double xval, double t) {
+	private static double Cubic(double slope0, double slope1, double t) {
 	    /*!
-	     *  Cubic mapping of t in [0,1] onto [0,1] with slope yval at t=0 and
-	     *  slope xval at t=1, used to distribute points along the chord
+	     *  Cubic mapping of t in [0,1] onto [0,1] with slope slope0 at t=0 and
+	     *  slope slope1 at t=1, used to distribute points along the chord
 	     */
 	 
 	    double yy, c1_cubic, c2_cubic;
-	    double one = 1.0; 
-	    yy = -2.0 * yval - xval + 3.0 * one;
+	    yy = -2.0 * slope0 - slope1 + 3.0;
 
 	    /* c1_cubic and c2_cubic are the linear and cubic coefficients */
-	    c1_cubic = yval;
-	    c2_cubic = yval + xval - 2.0 * one;
+	    c1_cubic = slope0;
+	    c2_cubic = slope0 + slope1 - 2.0;
 
 	 
 	    return (c1_cubic * t + yy * Math.pow(t, 2.0) + c2_cubic * Math.pow(t, 3.0));
