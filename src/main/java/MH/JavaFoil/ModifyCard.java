@@ -363,7 +363,7 @@ public class ModifyCard extends LayoutPanel implements ActionListener, XYActionL
 		//--- Now do the buttons, textfields and labels
 		GlobalSettings.setGUILocale(this);
 		//--- Translate flap label
-		theActionButton[6].setLabel(GlobalSettings.getLocalString("FLAPANGLE")+"   "+GlobalSettings.sLCDelta[GlobalSettings.ScreenCharset]+":");
+		theActionButton[IDX_FLAPANGLE].setLabel(GlobalSettings.getLocalString("FLAPANGLE")+"   "+GlobalSettings.sLCDelta[GlobalSettings.ScreenCharset]+":");
 		if(thePreviousAirfoil.size() == 0)
 		{
 			theUndoChoice.remove(0);
