@@ -1461,7 +1461,7 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 	        int xRight = xLeft+fm.stringWidth("0.00000000     ");
 	        int yTop = y;
 
-	        for(int Element=0; Element<theAirfoil.getElementCount(); Element++)
+	        for(int nElement=0; nElement<theAirfoil.getElementCount(); nElement++)
 	        {
 	            int xCenter = xLeft+fm.stringWidth("0.00000000")/2-fm.stringWidth("x")/2;
 	            g.drawString("x",xCenter,y);
@@ -1469,10 +1469,10 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
 	            g.drawString("y",xCenter,y);	        	
 	            y += fm.getHeight();
 	
-		        for(int i=0; i<theAirfoil.Element[Element].PointCount; i++)
+		        for(int i=0; i<theAirfoil.Element[nElement].PointCount; i++)
 	            {
-                    g.drawString(theFormat.format(theAirfoil.Element[Element].Points[i].dX),xLeft,y);
-                    g.drawString(theFormat.format(theAirfoil.Element[Element].Points[i].dY),xRight,y);
+                    g.drawString(theFormat.format(theAirfoil.Element[nElement].Points[i].dX),xLeft,y);
+                    g.drawString(theFormat.format(theAirfoil.Element[nElement].Points[i].dY),xRight,y);
                     y += fm.getHeight();
                     if(y>(thePrinter.getPageDimension().height-60) )
                     {
