@@ -276,7 +276,7 @@ public class DesignCard extends LayoutPanel
       }
 
     public void onLocaleChanged(){
-      for (int counter = 0; counter < 5; counter++){
+      for (int counter = 0; counter < IDX_MAXFIELDS; counter++){
             if (counter != IDX_AIRFOILNAME)
                try {
                   theText[counter].setText(
