@@ -654,7 +654,7 @@ public class DesignCard extends LayoutPanel
                   } // end for;
 
                   theLayer.Analysis(X, Y, Velo, PointCount,
-                     dRe, (double) (2.0 * nRoughness),
+                     dRe, 2.0 * nRoughness,
                      xTU, xTL);
 
                   if (nElement == nTargetElement) {
@@ -711,7 +711,7 @@ public class DesignCard extends LayoutPanel
                while ( dPeakCp< dMinCp) {
                     dMinCp -= 0.5;
                } // end while();
-               thePressureDist.setScale(0.0, 1.0, 1.0, (double) dMinCp);
+               thePressureDist.setScale(0.0, 1.0, 1.0, dMinCp);
                thePressureDist.repaint();
             } // end try()...
            catch (GroundEffectException theException) {
