@@ -578,7 +578,7 @@ public class DesignCard extends LayoutPanel
                   thePressureDist.setAxis('x', 0.2, 0.1,1, GlobalSettings.getLocalString("XC"));
                } //end if 
                else {
-                  if (Math.abs(this.getEnlagementFactor()-1.0)>1e-4) {
+                  if (Math.abs(this.getEnlargementFactor()-1.0)>1e-4) {
                      thePressureDist.setAxis('x', 0.5, 0.5,1, GlobalSettings.getLocalString("XS"));
                   } else {
                      thePressureDist.setAxis('x', 0.2, 0.1,1, GlobalSettings.getLocalString("XS"));
@@ -732,7 +732,7 @@ public class DesignCard extends LayoutPanel
             double ArcLE=theElement.ArcLength[iLE];
             double ArcTE=theElement.ArcLength[iTE];
             ArcLen = new double[theElement.ArcLength.length];
-            double n=this.getEnlagementFactor();
+            double n=this.getEnlargementFactor();
             for (int i=1; i<iLE; i++) {
                 ArcLen[i]=Math.pow(theElement.ArcLength[i]/ArcLE,n)*ArcLE;
             } // end for();
@@ -1066,9 +1066,9 @@ public class DesignCard extends LayoutPanel
     } // end public void xyActionPerformed(XYCanvasEvent e)
 
 
-    private double getEnlagementFactor() {
+    private double getEnlargementFactor() {
         return theStretchScrollbar.getValue()/10.0;
-    } // end private double getEnlagementFactor()
+    } // end private double getEnlargementFactor()
 
     /** Initializes design. */
     public boolean Init(double targetAlfa){

@@ -922,12 +922,12 @@ public class GeometryCard extends LayoutPanel implements ItemListener, ActionLis
     }    
 
     @SuppressWarnings({ "static-access" })
-    public boolean CreateAirfoil(int arfoilType, int pointCount, double thickness, double thicknessLocation, double camberHeight, double camberLocation, double ALE, double LERadius, int closed)
+    public boolean CreateAirfoil(int airfoilType, int pointCount, double thickness, double thicknessLocation, double camberHeight, double camberLocation, double ALE, double LERadius, int closed)
     {
     	NumberFormat theFormat;
     	theFormat = NumberFormat.getInstance(GlobalSettings.theLocale);	
         theFormat.setGroupingUsed(false); 
-    	theAirfoilType.select(arfoilType);
+    	theAirfoilType.select(airfoilType);
     	theText[IDX_POINTCOUNT].setText(Integer.toString(pointCount));
     	theText[IDX_THICKNESS].setText(theFormat.format(thickness));
     	theText[IDX_X_THICKNESS].setText(theFormat.format(thicknessLocation));
