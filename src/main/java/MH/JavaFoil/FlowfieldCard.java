@@ -448,7 +448,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 theLayer.setTransitionModel(nTransitionModel);
 
                 sFieldSize=sFieldSize.replace('%',' ').trim();
-                double dFieldLength = 0.1 + (double)Integer.valueOf(sFieldSize).intValue() / 50.0;
+                double dFieldLength = 0.1 + Integer.valueOf(sFieldSize).intValue() / 50.0;
                 ptMin = new DoublePoint(-dFieldLength / 2.0 + 0.5, -0.5);
                 ptMax = new DoublePoint( dFieldLength / 2.0 + 0.5, 0.5);
 
@@ -461,7 +461,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 {
                     Dimension d = theField.getPreferredSize();
                     theField.setSize(d);
-                    ptMax.dY=0.5*(ptMax.dX-ptMin.dX)*(double)d.height/(double)d.width;
+                    ptMax.dY=0.5*(ptMax.dX-ptMin.dX)*d.height/d.width;
                     ptMin.dY=-ptMax.dY;
                  }
                 if (bGroundEffect)
@@ -488,8 +488,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                 }
                 m_XSteps = Math.abs(Integer.valueOf(sXSteps).intValue());
                 m_YSteps = Math.max(1, Math.abs(Integer.valueOf(sYSteps).intValue()));
-                double XStep = (ptMax.dX - ptMin.dX) / (double)m_XSteps;
-                double YStep = (ptMax.dY - ptMin.dY) / (double)m_YSteps;
+                double XStep = (ptMax.dX - ptMin.dX) / m_XSteps;
+                double YStep = (ptMax.dY - ptMin.dY) / m_YSteps;
 
                 ColorRamp cr = getColorRamp(sColorMap, bFilledCp || !bFilledV);
                 theColorRamp.setColorRamp(cr);
@@ -648,7 +648,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                     
                     int nYSteps = m_YSteps;
                     while (nYSteps>60) nYSteps /= 2;
-                    YStep = (ptMax.dY - ptMin.dY) / (double)nYSteps;
+                    YStep = (ptMax.dY - ptMin.dY) / nYSteps;
 
                     DoublePoint ptEndMin = new DoublePoint( 9999.9,  9999.9);
                     DoublePoint ptEndMax = new DoublePoint(-9999.9, -9999.9);
@@ -1413,12 +1413,12 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
         y += fm.getHeight();
         y += 10;
 
-        double dHScale = (double)(((thePrinter.getPageDimension().width-50) - 90)) / (double)theField.getSize().width;
-        double dVScale = (double)(((thePrinter.getPageDimension().height-50) - y)) / (double)theField.getSize().height;
+        double dHScale = (double)(((thePrinter.getPageDimension().width-50) - 90)) / theField.getSize().width;
+        double dVScale = (double)(((thePrinter.getPageDimension().height-50) - y)) / theField.getSize().height;
         double dScale = Math.min(dHScale, dVScale);
         Dimension theSize = theField.getSize();
-        theSize.width = (int)(dScale * (double)theSize.width);
-        theSize.height = (int)(dScale * (double)theSize.height);
+        theSize.width = (int)(dScale * theSize.width);
+        theSize.height = (int)(dScale * theSize.height);
 
         Rectangle theRect = new Rectangle(90, y, theSize.width, theSize.height);
         theField.setInvalid();
@@ -1824,8 +1824,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
 
                 int nXSteps = Math.abs(Integer.valueOf(theText[1].getText()).intValue());
                 int nYSteps = Math.abs(Integer.valueOf(theText[2].getText()).intValue());
-                double XStep = (ptMax.dX - ptMin.dX) / (double)nXSteps;
-                double YStep = (ptMax.dY - ptMin.dY) / (double)nYSteps;
+                double XStep = (ptMax.dX - ptMin.dX) / nXSteps;
+                double YStep = (ptMax.dY - ptMin.dY) / nYSteps;
 
                 sb.append("#" + GlobalSettings.sLineTerminator);
                 sb.append("# This is a file in tecplot ASCII format" + GlobalSettings.sLineTerminator);

@@ -58,7 +58,7 @@ public class Totals
       }
       double dDeltaCpMax = Vmax*Vmax-Velo[2]*Velo[PointCount-3];
       
-      theLayer.Analysis(X,Y,Velo,PointCount,dRe,2.0*(double)nRoughness,xTU,xTL);
+      theLayer.Analysis(X,Y,Velo,PointCount,dRe,2.0*nRoughness,xTU,xTL);
       
       //----- stall model 0: first separation correction
       if ( nStallModel == 0)
