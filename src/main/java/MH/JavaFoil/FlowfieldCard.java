@@ -118,7 +118,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
 
         theParent = parent;
 
-        theText = new TextField[3];
+        theText = new TextField[IDX_MAXFIELDS];
 
         Label theLabel = new Label(GlobalSettings.getLocalString("ALFA") + ":");
         theLabel.setName(":ALFA");
