@@ -1608,7 +1608,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
 
     private DoublePoint StreamLine(DoublePoint ptTarget, boolean bForward, boolean bHigherAccuracy, boolean bTimed, PanelAnalysis theAnalysis)
     {
-        boolean bBlack = true;
+        boolean bFirstColor = true;
         double dDirection = bForward ? 1.0 : -1.0;
         double ds = bHigherAccuracy ? 0.01 : 0.02;
         double tLimit = bTimed ? 0.1 : 100000.0;
@@ -1630,8 +1630,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
             if (t >= tLimit)
             {
                 theField.endPolygon();
-                bBlack = !bBlack;
-                theField.beginPolygon(bBlack ? firstColor : secondColor);
+                bFirstColor = !bFirstColor;
+                theField.beginPolygon(bFirstColor ? firstColor : secondColor);
                 theField.addPoint(ptTarget.dX, ptTarget.dY);
                 t = 0.0;
             }
