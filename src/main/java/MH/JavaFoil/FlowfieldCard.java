@@ -298,14 +298,14 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
         theTimedStreamlinesCB.setState(timed == 1);
         theAccuracyCB.setState(accuracy == 1);
 
-        String varName = theColoredFieldCB.getState() ? ((m_PlotType == PLOT_PRESSURE) ? "1" : "2") : "0";
+        String sColorType = theColoredFieldCB.getState() ? ((m_PlotType == PLOT_PRESSURE) ? "1" : "2") : "0";
 
         return actionAnalyze(theText[0].getText(),
                 theViewSizeChoice.getSelectedItem().replace('%',' ').trim(),
                 theColorMapChoice.getSelectedItem().trim(),
                 theText[1].getText(),
                 theText[2].getText(),
-                varName,
+                sColorType,
                 theIsolinesCB.getState() ? "1" : "0",
                  theNormalVectorCB.getState() ? "1" : "0",
                 theTuftCB.getState() ? "1" : "0",
@@ -361,7 +361,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
             String sColorMap,
             String sXSteps,
             String sYSteps,
-            String sPressureField,
+            String sColorType,
             String sIsoLines,
             String sCpVectors,
             String sTufts,
@@ -405,8 +405,8 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
             boolean bFroudeEffect = sGroundEffect.equals("2");
             int nStallModel=Integer.valueOf(sStallModel).intValue();
             int nTransitionModel=Integer.valueOf(sTransitionModel).intValue();
-            boolean bFilledCp = sPressureField.equals("1");
-            boolean bFilledV = sPressureField.equals("2");
+            boolean bFilledCp = sColorType.equals("1");
+            boolean bFilledV = sColorType.equals("2");
             boolean bIsoLines = sIsoLines.equals("1");
             boolean bTufts = sTufts.equals("1");
             boolean bStreamlines = sStreamlines.equals("1");
@@ -1477,13 +1477,13 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
 
         if (theActor==theAnalyzeButton)
         {
-            String varName = theColoredFieldCB.getState() ? ((m_PlotType == PLOT_PRESSURE) ? "1" : "2") : "0";
+            String sColorType = theColoredFieldCB.getState() ? ((m_PlotType == PLOT_PRESSURE) ? "1" : "2") : "0";
             if (actionAnalyze(theText[0].getText(),
                     theViewSizeChoice.getSelectedItem().replace('%',' ').trim(),
                     theColorMapChoice.getSelectedItem().trim(),
                     theText[1].getText(),
                     theText[2].getText(),
-                    varName,
+                    sColorType,
                     theIsolinesCB.getState() ? "1" : "0",
                     theNormalVectorCB.getState() ? "1" : "0",
                     theTuftCB.getState() ? "1" : "0",
@@ -1520,7 +1520,7 @@ public class FlowfieldCard extends LayoutPanel implements ActionListener, ItemLi
                             GlobalSettings.sArgSeparator +
                             theText[2].getText() +
                             GlobalSettings.sArgSeparator +
-                            varName +
+                            sColorType +
                             GlobalSettings.sArgSeparator +
                             (theIsolinesCB.getState() ? "1" : "0") +
                             GlobalSettings.sArgSeparator +
