@@ -88,7 +88,7 @@ public class VelocityCard extends LayoutPanel implements
 	// member variable initialization
 		this.theParent = theParent;
 		this.AnalysisPlots = false;
-		this.nCurve = 0; // several graphs get plotted into one curve
+		this.nCurve = 0; // several curves get plotted into one graph
 		this.dMach = 0.0; // this is used to suppress the same mach curve
 		this.m_PlotType = PLOT_VELOCITY;
 
