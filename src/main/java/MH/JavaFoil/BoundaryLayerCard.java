@@ -725,16 +725,16 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 	private void markLocation(XYCanvas thePlot,double yMin,double yMax,TranSepPoint Pos,String s,Color c) {
 		thePlot.beginPolygon(c,4);
 		double y=0.0; // dummy value --- let's hope we never see that spot in the plot
-		if (((Object)thePlot).equals(theDeltaPlot)) {
+		if (thePlot.equals(theDeltaPlot)) {
 			thePlot.addPoint(Pos.dX,Pos.Delta_1);
 			thePlot.addPoint(Pos.dX,Pos.Delta_2);
 			thePlot.addPoint(Pos.dX,Pos.Delta_3);
 			y=Math.max(Math.max(Pos.Delta_1,Pos.Delta_2),Pos.Delta_3);
-		} else if (((Object)thePlot).equals(theShapePlot)) {
+		} else if (thePlot.equals(theShapePlot)) {
 			thePlot.addPoint(Pos.dX,Pos.H_32);
 			thePlot.addPoint(Pos.dX,Pos.H_12);
 			y=Math.max(Pos.H_12,Pos.H_32);
-		} else if (((Object)thePlot).equals(theCfPlot)) {
+		} else if (thePlot.equals(theCfPlot)) {
 			thePlot.addPoint(Pos.dX,Pos.Cf);
 			y=Pos.Cf;
 		}
