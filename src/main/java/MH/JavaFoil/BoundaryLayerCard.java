@@ -226,7 +226,7 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 		return actionImageSave(sFormat,sFilePath,sImageType);
 	}
 
-	public boolean Analyze(double dAlfa,double dRe,double xTU,double xTL,int i) {
+	public boolean Analyze(double dAlfa,double dRe,double xTU,double xTL,int nRoughness) {
 		boolean bReturn=false;
         NumberFormat theFormat=NumberFormat.getInstance(GlobalSettings.theLocale);
         theFormat.setGroupingUsed(false);
@@ -234,7 +234,7 @@ public class BoundaryLayerCard extends LayoutPanel implements ActionListener {
 		theText[IDX_RE].setText(theFormat.format(dRe));
 		theText[IDX_TU].setText(theFormat.format(xTU));
 		theText[IDX_TL].setText(theFormat.format(xTL));
-		theRoughness.select(i);
+		theRoughness.select(nRoughness);
 		bReturn=actionAnalyze(theText[IDX_ANGLE].getText(),
 							  theText[IDX_RE].getText(),
 							  theText[IDX_TU].getText(),
