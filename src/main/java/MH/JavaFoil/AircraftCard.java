@@ -967,7 +967,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 							theTable[nCurve].addCaptionRow("[\u00b0]\t[-]\t[-]\t[-]\t[-]\t[-]\t[-]\t[-]\t[-]\t[-]\t[-]\t[-]");
 							FontMetrics fm = getFontMetrics(getFont());
 							theTable[nCurve].setTabStep(fm.stringWidth(" 0.000000 "));
-							theTable[nCurve].setAlignment(1);
+							theTable[nCurve].setAlignment(Label.CENTER);
 
 							// remember the analysis parameters in the table:
 							theTable[nCurve].setAttribute("NAME", sName);

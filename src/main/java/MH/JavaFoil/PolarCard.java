@@ -890,7 +890,7 @@ public class PolarCard extends LayoutPanel implements ActionListener
 
                             FontMetrics fm = getFontMetrics(getFont());
                             theTable[nCurve].setTabStep(fm.stringWidth(" 0.00000 "));
-                            theTable[nCurve].setAlignment(1);
+                            theTable[nCurve].setAlignment(Label.CENTER);
 
                             theTable[nCurve].setAttribute("NAME",  sName);
                             theTable[nCurve].setAttribute("RE",    sRe);
