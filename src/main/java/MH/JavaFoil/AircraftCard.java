@@ -108,7 +108,7 @@ public class AircraftCard extends LayoutPanel implements ActionListener
 	static final int IDX_MAXFIELDS = IDX_CHORD + 1;
 
 	/**
-	 * Default constructor
+	 * Constructor.
 	 */
 	AircraftCard(JavaFoil theParent, Color BackColor)
 	{
