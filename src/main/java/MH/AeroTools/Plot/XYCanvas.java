@@ -633,7 +633,7 @@ public class XYCanvas extends Canvas
 	}
 
 	/**
-	 * Turns press, drag, release and click into XYCanvasEvents 3, 5, 6 and 1.
+	 * Turns press, release and click into XYCanvasEvents 3, 6 and 1.
 	 * @param e  the mouse event
 	 */
 	protected void processMouseEvent(MouseEvent e)
