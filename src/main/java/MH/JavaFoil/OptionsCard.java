@@ -163,36 +163,36 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
         theNumFormat.setGroupingUsed(false);
         theNumFormat.setMinimumFractionDigits(4);
         theNumFormat.setMaximumFractionDigits(4);
-        theLabel[0] = new Label(GlobalSettings.getLocalString("DENSITY") + " " + GlobalSettings.sLCRho[GlobalSettings.ScreenCharset] + ":");
-        addConstrained(theLabel[0], 0, nRow);
-        theText[0] = new TextField(theNumFormat.format(1.221), 10);
-        addConstrained(theText[0], 1, nRow);
+        theLabel[IDX_DENSITY] = new Label(GlobalSettings.getLocalString("DENSITY") + " " + GlobalSettings.sLCRho[GlobalSettings.ScreenCharset] + ":");
+        addConstrained(theLabel[IDX_DENSITY], 0, nRow);
+        theText[IDX_DENSITY] = new TextField(theNumFormat.format(1.221), 10);
+        addConstrained(theText[IDX_DENSITY], 1, nRow);
         theFixedLabel = new Label("[kg/m\u00b3]");
         addConstrained(theFixedLabel, 2, nRow);
         nRow++;
         theNumFormat.setMinimumFractionDigits(9);
         theNumFormat.setMaximumFractionDigits(9);
-        theLabel[1] = new Label(GlobalSettings.getLocalString("KINVISC") + " " + GlobalSettings.sLCNu[GlobalSettings.ScreenCharset] + ":");
-        addConstrained(theLabel[1], 0, nRow);
-        theText[1] = new TextField(theNumFormat.format(1.46070e-05), 10);
-        addConstrained(theText[1], 1, nRow);
+        theLabel[IDX_VISCOSITY] = new Label(GlobalSettings.getLocalString("KINVISC") + " " + GlobalSettings.sLCNu[GlobalSettings.ScreenCharset] + ":");
+        addConstrained(theLabel[IDX_VISCOSITY], 0, nRow);
+        theText[IDX_VISCOSITY] = new TextField(theNumFormat.format(1.46070e-05), 10);
+        addConstrained(theText[IDX_VISCOSITY], 1, nRow);
         theFixedLabel = new Label("[m\u00b2/s]");
         addConstrained(theFixedLabel, 2, nRow);
         nRow++;
         theNumFormat.setMinimumFractionDigits(2);
         theNumFormat.setMaximumFractionDigits(2);
-        theLabel[2] = new Label(GlobalSettings.getLocalString("VELSOUND") + " a:");
-        addConstrained(theLabel[2], 0, nRow);
-        theText[2] = new TextField(theNumFormat.format(340.29), 10);
-        addConstrained(theText[2], 1, nRow);
+        theLabel[IDX_SPEED_OF_SOUND] = new Label(GlobalSettings.getLocalString("VELSOUND") + " a:");
+        addConstrained(theLabel[IDX_SPEED_OF_SOUND], 0, nRow);
+        theText[IDX_SPEED_OF_SOUND] = new TextField(theNumFormat.format(340.29), 10);
+        addConstrained(theText[IDX_SPEED_OF_SOUND], 1, nRow);
         theFixedLabel = new Label("[m/s]");
         addConstrained(theFixedLabel, 2, nRow);
         nRow++;
 		theFixedLabel = new Label(GlobalSettings.getLocalString("MACH_NO") + ":");
 		theFixedLabel.setName(":MACH_NO");
         addConstrained(theFixedLabel, 0, nRow);
-        theText[3] = new TextField("0", 10);
-        addConstrained(theText[3], 1, nRow);
+        theText[IDX_MACH_NO] = new TextField("0", 10);
+        addConstrained(theText[IDX_MACH_NO], 1, nRow);
         nRow++;
 		theFixedLabel = new Label(GlobalSettings.getLocalString("ASPECT_RATIO") + ":");
 		theFixedLabel.setName(":ASPECT_RATIO");
@@ -440,7 +440,7 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 	}
 	
 	private boolean actionSetMachNumber(String sMachNumber) {
-		theText[3].setText(sMachNumber);
+		theText[IDX_MACH_NO].setText(sMachNumber);
 		return true;
 	}
 	
@@ -450,7 +450,7 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 	}
 	
 	private boolean actionSetDensity(String sDensity) {
-		theText[0].setText(sDensity);
+		theText[IDX_DENSITY].setText(sDensity);
 		return true;
 	}
 	
@@ -613,9 +613,9 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
         GlobalSettings.setGUILocale(this);
         setApplicationInfoText(theInfoTextField);
         setSystemInfoTextField(theSystemInfoTextField);
-        theLabel[0].setText(GlobalSettings.getLocalString("DENSITY") + " " + GlobalSettings.sLCRho[GlobalSettings.ScreenCharset] + ":");
-        theLabel[1].setText(GlobalSettings.getLocalString("KINVISC") + " " + GlobalSettings.sLCNu[GlobalSettings.ScreenCharset] + ":");
-        theLabel[2].setText(GlobalSettings.getLocalString("VELSOUND") + " a:");
+        theLabel[IDX_DENSITY].setText(GlobalSettings.getLocalString("DENSITY") + " " + GlobalSettings.sLCRho[GlobalSettings.ScreenCharset] + ":");
+        theLabel[IDX_VISCOSITY].setText(GlobalSettings.getLocalString("KINVISC") + " " + GlobalSettings.sLCNu[GlobalSettings.ScreenCharset] + ":");
+        theLabel[IDX_SPEED_OF_SOUND].setText(GlobalSettings.getLocalString("VELSOUND") + " a:");
 		thePreferencesCB.setLabel(GlobalSettings.getLocalString("CLEAR_PREFS"));
         this.validate();
     }
@@ -624,13 +624,13 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 	{
 		out.println("   <OptionsCard>");
 		saveTagged(out, "Count", Integer.toString(9));
-		saveTagged(out, "Density", theText[0].getText());
-		saveTagged(out, "Viscosity", theText[1].getText());
-		saveTagged(out, "SpeedOfSound", theText[2].getText());
-		saveTagged(out, "Mach", theText[3].getText());
-		saveTagged(out, "AspectRatio", theText[4].getText());
-		saveTagged(out, "HeightToSpan", theText[5].getText());
-		saveTagged(out, "SweepAngle", theText[6].getText());
+		saveTagged(out, "Density", theText[IDX_DENSITY].getText());
+		saveTagged(out, "Viscosity", theText[IDX_VISCOSITY].getText());
+		saveTagged(out, "SpeedOfSound", theText[IDX_SPEED_OF_SOUND].getText());
+		saveTagged(out, "Mach", theText[IDX_MACH_NO].getText());
+		saveTagged(out, "AspectRatio", theText[IDX_ASPECT_RATIO].getText());
+		saveTagged(out, "HeightToSpan", theText[IDX_HEIGHT_TO_SPAN].getText());
+		saveTagged(out, "SweepAngle", theText[IDX_SWEEP_ANGLE].getText());
 		saveTagged(out, "CharacterSet", GlobalSettings.sFileEncoding);
 		saveTagged(out, "Language", GlobalSettings.theLocale.getLanguage());
 		saveTagged(out, "Country", GlobalSettings.theLocale.getCountry());
@@ -644,13 +644,13 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 			int i = Integer.valueOf(readTagged(in, "Count")).intValue();
 			if(i == 9)
 			{
-				theText[0].setText(readTagged(in, "Density"));
-				theText[1].setText(readTagged(in, "Viscosity"));
-				theText[2].setText(readTagged(in, "SpeedOfSound"));
-				theText[3].setText(readTagged(in, "Mach"));
-				theText[4].setText(readTagged(in, "AspectRatio"));
-				theText[5].setText(readTagged(in, "HeightToSpan"));
-				theText[6].setText(readTagged(in, "SweepAngle"));
+				theText[IDX_DENSITY].setText(readTagged(in, "Density"));
+				theText[IDX_VISCOSITY].setText(readTagged(in, "Viscosity"));
+				theText[IDX_SPEED_OF_SOUND].setText(readTagged(in, "SpeedOfSound"));
+				theText[IDX_MACH_NO].setText(readTagged(in, "Mach"));
+				theText[IDX_ASPECT_RATIO].setText(readTagged(in, "AspectRatio"));
+				theText[IDX_HEIGHT_TO_SPAN].setText(readTagged(in, "HeightToSpan"));
+				theText[IDX_SWEEP_ANGLE].setText(readTagged(in, "SweepAngle"));
 				GlobalSettings.sFileEncoding = readTagged(in, "CharacterSet");
 				String sLanguage = readTagged(in, "Language");
 				String sCountry = readTagged(in, "Country");
@@ -737,10 +737,10 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 
 	public boolean isGroundEffect() { return	theGroundEffectRadioButton.getState();	}
 	public boolean isFroudeEffect() { return	theFroudeEffectRadioButton.getState();	}
-	public String getMachText()	{ return theText[3].getText();	}
-	public String getDensityText() { return theText[0].getText(); }
-	public String getViscosityText() { return theText[1].getText(); }
-	public String getSpeedOfSoundText() { return theText[2].getText(); }
+	public String getMachText()	{ return theText[IDX_MACH_NO].getText();	}
+	public String getDensityText() { return theText[IDX_DENSITY].getText(); }
+	public String getViscosityText() { return theText[IDX_VISCOSITY].getText(); }
+	public String getSpeedOfSoundText() { return theText[IDX_SPEED_OF_SOUND].getText(); }
 	public String getAspectRatioText() { return theText[IDX_ASPECT_RATIO].getText(); }
 	public String getHeightToSpanText()	{ return theText[IDX_HEIGHT_TO_SPAN].getText(); }
 	public String getSweepAngleText() { return theText[IDX_SWEEP_ANGLE].getText(); }
