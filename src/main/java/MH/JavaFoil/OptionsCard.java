@@ -563,7 +563,7 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 							theParent.thePolarCard.readFromFile(in);
 							theParent.theAircraftCard.readFromFile(in);
 							endTag(in, "JavaFoil");
-							itemStateChanged(new ItemEvent(theCountryChoice, 701, this, 1));
+							itemStateChanged(new ItemEvent(theCountryChoice, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
 						}
 						in.close();
 					}

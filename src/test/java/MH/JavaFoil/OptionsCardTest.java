@@ -200,7 +200,7 @@ public class OptionsCardTest
 			theApp.thePolarCard.readFromFile(in);
 			theApp.theAircraftCard.readFromFile(in);
 			in.close();
-			theCard.itemStateChanged(new ItemEvent(theCard.theCountryChoice, 701, theCard, 1));
+			theCard.itemStateChanged(new ItemEvent(theCard.theCountryChoice, ItemEvent.ITEM_STATE_CHANGED, theCard, ItemEvent.SELECTED));
 			assertEquals("0.4", theApp.getMachText());
 			assertEquals("6", theApp.getAspectRatioText());
 			assertEquals(nPoints, theApp.theAirfoil.Element[0].PointCount);
