@@ -144,9 +144,9 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
 		theLocale = new Locale("sr", "RS");
 		theCountryChoice.add(theLocale.getDisplayCountry());
 		
-		Locale[] t = Locale.getAvailableLocales();
-		for (Locale tt : t) {
-			System.out.println(tt.getDisplayCountry() + " -- " + tt.getCountry() + " -- " + tt.getLanguage());
+		Locale[] theLocales = Locale.getAvailableLocales();
+		for (Locale aLocale : theLocales) {
+			System.out.println(aLocale.getDisplayCountry() + " -- " + aLocale.getCountry() + " -- " + aLocale.getLanguage());
 		}
         theCountryChoice.select(GlobalSettings.theLocale.getDisplayCountry());
         if (!theCountryChoice.getSelectedItem().equals(GlobalSettings.theLocale.getDisplayCountry())) {
@@ -226,8 +226,8 @@ public class OptionsCard extends LayoutPanel implements ItemListener, ActionList
         SortedMap<String, Charset> map = Charset.availableCharsets();
         Iterator<Charset> itr = map.values().iterator();
         while (itr.hasNext()) {
-            Charset ir = itr.next();
-            theEncodingChoice.add(ir.displayName());
+            Charset theCharset = itr.next();
+            theEncodingChoice.add(theCharset.displayName());
         }
 		theEncodingChoice.select(cs.displayName());
         theEncodingChoice.addItemListener(this);
