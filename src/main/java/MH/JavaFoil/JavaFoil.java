@@ -247,7 +247,7 @@ public class JavaFoil
 	 */
 	public String getAppletInfo()
 	{
-		return new String("JavaFoil Applet\nVersion 2.25"
+		return ("JavaFoil Applet\nVersion 2.25"
 				+ " - " + GlobalSettings.getReleaseDate() + "\n" + "Copyright "
 				+ GlobalSettings.sCopyright[GlobalSettings.ScreenCharset] + " 2001-"
 				+ GlobalSettings.RELEASE_YEAR + " Alex Sample");

@@ -183,7 +183,7 @@ public class ScriptFrame extends Frame implements ActionListener, WindowListener
   //-----------------------------------
   public void actionPerformed(ActionEvent e)
   {
-    Object theActor = (Object)e.getSource();
+    Object theActor = e.getSource();
 
     //--------------------------------------------------------------
     if(theActor == theRecordButton)
