@@ -70,7 +70,7 @@ public class igesFile
 	 * Appends records holding the parameters separated by ',' and ended by ';',
 	 * wrapped between parameters.
 	 * @param sb          the buffer
-	 * @param theFields   the parameters; with sSuffix null the single S-section text
+	 * @param theFields   the parameters; for section 'S' text without separators
 	 * @param nWidth      the width of the data part of a record
 	 * @param cSection    the section letter
 	 * @param sSuffix     the text after the data part (the P-section DE pointer), or null
